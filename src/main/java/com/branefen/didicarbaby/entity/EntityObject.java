@@ -1,0 +1,25 @@
+package com.branefen.didicarbaby.entity;
+
+/**
+ * 服务器返回数据的基类：errorCode 为 0 表示成功，msg 为提示信息
+ */
+public class EntityObject {
+	private int errorCode;
+	private String msg;
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+}

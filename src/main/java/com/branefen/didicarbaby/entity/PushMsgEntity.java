@@ -1,0 +1,4 @@
+package com.branefen.didicarbaby.entity;
+
+public class PushMsgEntity extends EntityObject {
+}

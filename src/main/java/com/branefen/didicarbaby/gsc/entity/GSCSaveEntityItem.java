@@ -1,0 +1,4 @@
+package com.branefen.didicarbaby.gsc.entity;
+
+public class GSCSaveEntityItem {
+}
