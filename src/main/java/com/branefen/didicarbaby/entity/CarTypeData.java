@@ -1,4 +1,19 @@
 package com.branefen.didicarbaby.entity;
 
-public class CarTypeData {
+import java.io.Serializable;
+
+/**
+ * 车型
+ */
+public class CarTypeData implements Serializable {
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
 }

@@ -1,4 +1,15 @@
 package com.branefen.didicarbaby.entity;
 
-public class ShineThemeEntity extends EntityObject {
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 晒图主题列表
+ */
+public class ShineThemeEntity extends EntityObject implements Serializable {
+	private List<ShineThemeEntityItem> results;
+
+	public List<ShineThemeEntityItem> getResults() {
+		return results;
+	}
 }

@@ -1,4 +1,9 @@
 package com.branefen.didicarbaby.entity;
 
-public class TrafficPeccancyEntity extends EntityObject {
+import java.io.Serializable;
+
+/**
+ * 违章查询结果
+ */
+public class TrafficPeccancyEntity extends EntityObject implements Serializable {
 }

@@ -1,0 +1,43 @@
+/* Stands in for the Umeng social SDK's BaseShareContent: the text, link, image and title that one
+   platform shares. */
+package com.umeng.socialize.media;
+
+public class BaseShareContent {
+
+	private String  shareContent;
+	private String  targetUrl;
+	private UMImage shareImage;
+	private String  title;
+
+	public void setShareContent(String shareContent) {
+		this.shareContent = shareContent;
+	}
+
+	public void setTargetUrl(String targetUrl) {
+		this.targetUrl = targetUrl;
+	}
+
+	public void setShareImage(UMImage shareImage) {
+		this.shareImage = shareImage;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getShareContent() {
+		return shareContent;
+	}
+
+	public String getTargetUrl() {
+		return targetUrl;
+	}
+
+	public UMImage getShareImage() {
+		return shareImage;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}
