@@ -1272,6 +1272,71 @@ public final class R {
         public static final int vp_guide = 0x7f0604a3;
         public static final int wb = 0x7f0604a4;
         public static final int webView1 = 0x7f0604a5;
+        public static final int add_service_btn = 0x7f0604a6;
+        public static final int add_service_desc = 0x7f0604a7;
+        public static final int add_service_icon = 0x7f0604a8;
+        public static final int add_service_list = 0x7f0604a9;
+        public static final int add_service_name = 0x7f0604aa;
+        public static final int btn_guide_start = 0x7f0604ab;
+        public static final int btn_wheel_cancel = 0x7f0604ac;
+        public static final int btn_wheel_sure = 0x7f0604ad;
+        public static final int city_current = 0x7f0604ae;
+        public static final int city_empty = 0x7f0604af;
+        public static final int city_header_letter = 0x7f0604b0;
+        public static final int city_item_name = 0x7f0604b1;
+        public static final int city_list = 0x7f0604b2;
+        public static final int city_search = 0x7f0604b3;
+        public static final int iv_warn_icon1 = 0x7f0604b4;
+        public static final int iv_warn_icon2 = 0x7f0604b5;
+        public static final int iv_warn_icon3 = 0x7f0604b6;
+        public static final int iv_warn_icon4 = 0x7f0604b7;
+        public static final int iv_warn_icon5 = 0x7f0604b8;
+        public static final int iv_warn_icon6 = 0x7f0604b9;
+        public static final int iv_warn_icon7 = 0x7f0604ba;
+        public static final int mine_device_empty = 0x7f0604bb;
+        public static final int mine_device_item_img = 0x7f0604bc;
+        public static final int mine_device_item_name = 0x7f0604bd;
+        public static final int mine_device_item_sn = 0x7f0604be;
+        public static final int mine_device_list = 0x7f0604bf;
+        public static final int mine_guide_desc = 0x7f0604c0;
+        public static final int mine_guide_title = 0x7f0604c1;
+        public static final int mine_shine_list = 0x7f0604c2;
+        public static final int traffic_edit = 0x7f0604c3;
+        public static final int traffic_info_city = 0x7f0604c4;
+        public static final int traffic_info_count = 0x7f0604c5;
+        public static final int traffic_info_list = 0x7f0604c6;
+        public static final int traffic_info_plate = 0x7f0604c7;
+        public static final int traffic_item_act = 0x7f0604c8;
+        public static final int traffic_item_area = 0x7f0604c9;
+        public static final int traffic_item_date = 0x7f0604ca;
+        public static final int traffic_item_fen = 0x7f0604cb;
+        public static final int traffic_item_money = 0x7f0604cc;
+        public static final int tv_fault_category = 0x7f0604cd;
+        public static final int tv_fault_code = 0x7f0604ce;
+        public static final int tv_fault_describle = 0x7f0604cf;
+        public static final int tv_fault_name = 0x7f0604d0;
+        public static final int tv_fault_suggest = 0x7f0604d1;
+        public static final int tv_fault_system = 0x7f0604d2;
+        public static final int tv_journey_mileage = 0x7f0604d3;
+        public static final int tv_journey_score = 0x7f0604d4;
+        public static final int tv_journey_time = 0x7f0604d5;
+        public static final int tv_no_cost = 0x7f0604d6;
+        public static final int tv_no_record = 0x7f0604d7;
+        public static final int vp_mine_guide = 0x7f0604d8;
+        public static final int wheel_area = 0x7f0604d9;
+        public static final int wheel_letter = 0x7f0604da;
+        public static final int btn_invite = 0x7f0604db;
+        public static final int btn_modify_pwd = 0x7f0604dc;
+        public static final int et_new_pwd = 0x7f0604dd;
+        public static final int et_old_pwd = 0x7f0604de;
+        public static final int iv_car_photo = 0x7f0604df;
+        public static final int iv_photograph = 0x7f0604e0;
+        public static final int lv_brand_car = 0x7f0604e1;
+        public static final int lv_car_photo = 0x7f0604e2;
+        public static final int share_map = 0x7f0604e3;
+        public static final int tv_no_photo = 0x7f0604e4;
+        public static final int tv_photo_time = 0x7f0604e5;
+        public static final int tv_position_time = 0x7f0604e6;
     }
 
     public static final class raw {
@@ -1925,6 +1990,23 @@ public final class R {
 		public static final int umeng_socialize_ucenter_login_title_guide = 2131231310;
 		public static final int umeng_socialize_ucenter_login_title_platform = 2131231311;
 
+        public static final int add_service_title = 0x7f08027a;
+        public static final int bind_4s_title = 0x7f08027b;
+        public static final int city_letter_hint = 0x7f08027c;
+        public static final int s4_bind = 0x7f08027d;
+        public static final int s4_bind_sucess = 0x7f08027e;
+        public static final int service_add = 0x7f08027f;
+        public static final int service_added = 0x7f080280;
+        public static final int traffic_edit = 0x7f080281;
+        public static final int traffic_info_count = 0x7f080282;
+        public static final int traffic_info_title = 0x7f080283;
+        public static final int traffic_item_fen = 0x7f080284;
+        public static final int traffic_item_money = 0x7f080285;
+        public static final int mine_device_empty = 0x7f080286;
+        public static final int mine_guide_start = 0x7f080287;
+        public static final int mine_shine_delete_msg = 0x7f080288;
+        public static final int mine_update_pwd_sucess = 0x7f080289;
+        public static final int mine_version_code = 0x7f08028a;
     }
 
     public static final class style {
@@ -2133,6 +2215,33 @@ public final class R {
         public static final int update_tip_dialog = 0x7f030050;
         public static final int activity_login = 0x7f030051;
         public static final int activity_welcome = 0x7f030052;
+        public static final int activity_add_service_list = 0x7f030053;
+        public static final int activity_bind_devices = 0x7f030054;
+        public static final int activity_driving_scores = 0x7f030055;
+        public static final int activity_mine_car_setting = 0x7f030056;
+        public static final int activity_mine_device = 0x7f030057;
+        public static final int activity_mine_shine = 0x7f030058;
+        public static final int activity_traffic_peccancy_city = 0x7f030059;
+        public static final int activity_traffic_peccancy_info = 0x7f03005a;
+        public static final int add_service_list_item = 0x7f03005b;
+        public static final int carbaby_cost = 0x7f03005c;
+        public static final int carbaby_tips = 0x7f03005d;
+        public static final int driving_scores_item = 0x7f03005e;
+        public static final int fault_msg = 0x7f03005f;
+        public static final int mine_device_item = 0x7f030060;
+        public static final int mine_guide = 0x7f030061;
+        public static final int mine_guide_page = 0x7f030062;
+        public static final int traffic_city_header_item = 0x7f030063;
+        public static final int traffic_city_item = 0x7f030064;
+        public static final int traffic_peccancy_info_item = 0x7f030065;
+        public static final int wheel_popup_window = 0x7f030066;
+        public static final int activity_brand_car = 0x7f030067;
+        public static final int activity_look_distance_car = 0x7f030068;
+        public static final int activity_share_meet = 0x7f030069;
+        public static final int activity_shine_select_photo = 0x7f03006a;
+        public static final int look_car_photo_item = 0x7f03006b;
+        public static final int mine_modify_pwd = 0x7f03006c;
+        public static final int mine_version_msg = 0x7f03006d;
     }
 
 }

@@ -239,7 +239,7 @@ public class MineShineAdapter extends BaseAdapter implements RequestResultCallBa
 	/**
 	 * Any message sent to this handler starts the delete request. The message content is ignored.
 	 */
-	Handler mHandler = new Handler() {
+	public Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			requestData();
 		}

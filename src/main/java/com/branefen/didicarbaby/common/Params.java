@@ -417,4 +417,84 @@ public class Params {
 		params.addQueryStringParameter("cardId", cardId);
 		return params;
 	}
+
+	/** 绑定设备 (typeId "1" = OBD, "6" = 行车记录仪) */
+	public static RequestParams getBindDeviceParam(String sn, String typeId) {
+		RequestParams params = createWithSession(Methods.OBD_BIND_OBD);
+		params.addQueryStringParameter("sn", sn);
+		params.addQueryStringParameter("typeId", typeId);
+		return params;
+	}
+
+	/** 行程表 (page 从0开始) */
+	public static RequestParams getDriverScoreDetailParam(int page) {
+		RequestParams params = createWithSession(Methods.OBD_DRIVER_SCORE_DETAIL);
+		params.addQueryStringParameter("page", String.valueOf(page));
+		return params;
+	}
+
+	/** 车机请求拍照 */
+	public static RequestParams getRequestPhotographParam() {
+		return createWithSession(Methods.REQUEST_PHOTO_GRAPH);
+	}
+
+	/** 车机拍照查询 */
+	public static RequestParams getRemoteCarPhotoParam() {
+		return createWithSession(Methods.REMOTE_CAR_NEW_PHOTO);
+	}
+
+	/** 分享实时位置 */
+	public static RequestParams getSharePositionParam() {
+		return createWithSession(Methods.SHARE_POSITION);
+	}
+
+	/** 我的帖子列表 */
+	public static RequestParams getMyShinePostParam(String size, String minId, String sessionId) {
+		RequestParams params = withSession(create(Methods.SERVER_MY_PUBLISH_CARD), sessionId);
+		params.addQueryStringParameter("size", size);
+		params.addQueryStringParameter("minId", minId);
+		return params;
+	}
+
+	/** 修改密码 */
+	public static RequestParams getUpdatePasswordParam(String oldPassword, String newPassword) {
+		RequestParams params = createWithSession(Methods.SERVER_UPDATE_PASSWORD);
+		params.addQueryStringParameter("oldPassword", oldPassword);
+		params.addQueryStringParameter("newPassword", newPassword);
+		return params;
+	}
+
+	/** 汽车品牌列表 */
+	public static RequestParams getCarBrandParam() {
+		return createWithSession(Methods.CAR_BRAND);
+	}
+
+	/** 品牌的车系列表 */
+	public static RequestParams getCarSeriesParam(String brandId) {
+		RequestParams params = createWithSession(Methods.CAR_SERIES);
+		params.addQueryStringParameter("brandId", brandId);
+		return params;
+	}
+
+	/** 车系的车型列表 */
+	public static RequestParams getCarTypeParam(String seriesId) {
+		RequestParams params = createWithSession(Methods.CAR_TYPE);
+		params.addQueryStringParameter("seriesId", seriesId);
+		return params;
+	}
+
+	/** 用户车型信息修改 */
+	public static RequestParams getUpdateCarInfoParam(String brandId, String seriesId) {
+		RequestParams params = createWithSession(Methods.UPDATE_CAR_INFO);
+		params.addQueryStringParameter("brandId", brandId);
+		params.addQueryStringParameter("seriesId", seriesId);
+		return params;
+	}
+
+	/** 自定义可选服务列表 (type 1 = 服务, 2 = 4S店) */
+	public static RequestParams getAllServiceCustomize(int type) {
+		RequestParams params = createWithSession(Methods.GET_ALLSERVICE_CUSTOMIZE);
+		params.addQueryStringParameter("type", String.valueOf(type));
+		return params;
+	}
 }

@@ -185,7 +185,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 			if (mWheelPopupWindow == null) {
 				mWheelPopupWindow = new WheelPopupWindow(this, this, mBtnArea);
 			}
-			mWheelPopupWindow.showAtLocation(findViewById(R.id.ll_main),
+			mWheelPopupWindow.showAtLocation((View) findViewById(R.id.ll_main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_car_category:

@@ -186,7 +186,6 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 					headState = pull >= headHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
 					changeHeadState();
 					setHeadPadding(pull - headHeight);
-					setSelection(0);
 					return true;
 				} else if (headState != DONE) {
 					headState = DONE;

@@ -96,7 +96,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	}
 
 	/**
-	 * Fills the other slots of a header or footer row, as tall as that header or footer.
+	 * Fills a slot with nothing, as tall as the view in the first slot of its row. The grid
+	 * places the next row below the last view of a row, so every slot must share its height.
 	 */
 	private static class Filler extends View {
 
@@ -117,6 +118,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 	private class HeaderFooterAdapter extends BaseAdapter {
 
 		private final ListAdapter mWrapped;
+		/** The cell last made at the start of a row; the grid makes each row from its start. */
+		private View mRowStart;
 
 		HeaderFooterAdapter(ListAdapter wrapped) {
 			mWrapped = wrapped;
@@ -198,7 +201,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int index = dataIndex(position);
 			if (index >= 0) {
-				return mWrapped.getView(index, convertView, parent);
+				View cell = mWrapped.getView(index, convertView, parent);
+				if (index % mColumns == 0) {
+					mRowStart = cell;
+				}
+				return cell;
 			}
 			int rest = position - headerSlots();
 			View bar = null;
@@ -207,8 +214,8 @@ public class GridViewWithHeaderAndFooter extends GridView {
 			} else if (rest >= dataSlots()) {
 				bar = mFooters.get((rest - dataSlots()) / mColumns);
 			} else {
-				// An empty cell completing the last row of cells.
-				return new Filler(parent.getContext(), null);
+				// An empty cell completing the last row of cells, as tall as that row.
+				return new Filler(parent.getContext(), mRowStart);
 			}
 			if (position % mColumns != 0) {
 				return new Filler(parent.getContext(), bar);
