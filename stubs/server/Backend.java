@@ -2,7 +2,10 @@
    com.sun.net.httpserver) on 127.0.0.1 at /api. It dispatches on the "method" parameter, taken with
    the others from the URL query and from a form-encoded POST body. State lives in memory, loaded at
    start from the data file (setting "server.data", default stubs/server/data.json relative to the
-   working dir); areas (AccountArea...) register their methods with on()/onSession(). */
+   working dir); areas (AccountArea...) register their methods with on()/onSession(). Images are
+   served at /img/NAME: uploads kept by storeImage, and the data file's "images" (NAME: Base64 PNG);
+   a string "/img/..." in an answer goes out as the absolute URL on this server, and so does
+   "/web/...": the plain pages ServiceArea.page serves (with its other pages) at "/". */
 package server;
 
 import com.google.gson.Gson;
@@ -23,6 +26,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -47,7 +51,9 @@ public class Backend {
 	private final JsonObject data;
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 	private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+	private final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	private HttpServer server;
+	private String address = "";
 
 	public Backend() throws IOException {
 		this(System.getProperty("server.data", "stubs/server/data.json"));
@@ -58,6 +64,10 @@ public class Backend {
 			data = JsonParser.parseReader(in).getAsJsonObject();
 		}
 		AccountArea.register(this);
+		CarArea.register(this);
+		ShineArea.register(this);
+		MineArea.register(this);
+		ServiceArea.register(this);
 	}
 
 	public void on(String method, Handler handler) {
@@ -89,6 +99,13 @@ public class Backend {
 	/** The account of a session, null when the id is missing or unknown. */
 	public JsonObject account(String sessionId) {
 		return sessionId == null ? null : sessions.get(sessionId);
+	}
+
+	/** Keeps an uploaded image (PNG or JPEG bytes) and returns the absolute URL it is served at. */
+	public String storeImage(byte[] image) {
+		String name = UUID.randomUUID().toString().replace("-", "");
+		images.put(name, image);
+		return address + "/img/" + name;
 	}
 
 	/** The first element of the array whose member name has the value, null when none. */
@@ -126,7 +143,11 @@ public class Backend {
 	public int start(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/api", this::serve);
+		server.createContext("/img/", this::serveImage);
+		server.createContext("/batch", exchange -> StatsArea.batch(this, exchange));
+		server.createContext("/", exchange -> ServiceArea.page(this, exchange));
 		server.start();
+		address = "http://127.0.0.1:" + server.getAddress().getPort();
 		return server.getAddress().getPort();
 	}
 
@@ -147,7 +168,8 @@ public class Backend {
 				}
 			}
 			Handler handler = handlers.get(params.get("method"));
-			body = GSON.toJson(handler == null ? error(1, "unknown method") : handler.handle(params));
+			body = GSON.toJson(handler == null ? error(1, "unknown method") : handler.handle(params))
+					.replace("\"/img/", "\"" + address + "/img/").replace("\"/web/", "\"" + address + "/web/");
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
@@ -161,8 +183,27 @@ public class Backend {
 		}
 	}
 
+	private void serveImage(HttpExchange exchange) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/img/".length());
+		byte[] image = images.get(name);
+		JsonElement stored = data.has("images") ? data.getAsJsonObject("images").get(name) : null;
+		if (image == null && stored != null) {
+			image = Base64.getDecoder().decode(stored.getAsString());
+		}
+		if (image == null) {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+			return;
+		}
+		exchange.getResponseHeaders().set("Content-Type", image[0] == (byte) 0xFF ? "image/jpeg" : "image/png");
+		exchange.sendResponseHeaders(200, image.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(image);
+		}
+	}
+
 	/** Adds the pairs of a form-encoded text ('+' = space) to params. */
-	private static void parse(String form, Map<String, String> params) {
+	static void parse(String form, Map<String, String> params) {
 		if (form == null || form.isEmpty()) {
 			return;
 		}

@@ -1337,6 +1337,7 @@ public final class R {
         public static final int tv_no_photo = 0x7f0604e4;
         public static final int tv_photo_time = 0x7f0604e5;
         public static final int tv_position_time = 0x7f0604e6;
+        public static final int car_track_view = 0x7f0604e7;
     }
 
     public static final class raw {

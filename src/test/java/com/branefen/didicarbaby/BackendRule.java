@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.branefen.didicarbaby.action.user.UserManager;
 import com.branefen.didicarbaby.common.Common;
+import com.branefen.didicarbaby.common.Params;
 import com.branefen.didicarbaby.entity.EntityObject;
+import com.branefen.didicarbaby.entity.LoginData;
+import com.branefen.didicarbaby.entity.MineMessageAllEntity;
 import com.branefen.didicarbaby.http.HttpRequest;
 import com.branefen.didicarbaby.iface.RequestResultCallBack;
 import com.lidroid.xutils.http.RequestParams;
@@ -79,5 +83,13 @@ public class BackendRule extends ExternalResource {
 			fail("request failed: " + answer[0]);
 		}
 		return (T) answer[0];
+	}
+
+	/** Logs in as the data file's account, as the login screen does, and returns the session id. */
+	public static String login() {
+		LoginData data = request(Params.getLoginParam("13800138000", "123456"), LoginData.class);
+		UserManager.getInstance().setUserData(RuntimeEnvironment.getApplication(), data);
+		UserManager.getInstance().setUserAllMsg(request(Params.getUserInfoParam(data.getSessionId()), MineMessageAllEntity.class));
+		return data.getSessionId();
 	}
 }

@@ -1,5 +1,6 @@
 package com.branefen.didicarbaby.adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -453,6 +454,8 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		tencentweibo.setTargetUrl(post.getCardImg());
 		tencentweibo.setShareImage(iamge);
 		mController.setShareMedia(tencentweibo);
+		mController.openShare((Activity) context, false);
+		share(holder);
 
 	}
 

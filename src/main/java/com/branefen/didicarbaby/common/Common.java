@@ -17,6 +17,12 @@ public class Common {
 	 */
 	public static String SERVER_ADDRESS = System.getProperty("didicarbaby.server", "http://127.0.0.1:8765/api");
 
+	/**
+	 * 响应时间采集服务器(GSCHttpUtil 上传采集数据): the system property "didicarbaby.collector", by default the
+	 * batch context on the API server's host
+	 */
+	public static String GSC_SERVER_ADDRESS = System.getProperty("didicarbaby.collector", URI.create(SERVER_ADDRESS).resolve("/batch").toString());
+
 	/** 车型适配说明页, on the API server's host */
 	public static String CAR_TYPE_ADAPTATION_URL = URI.create(SERVER_ADDRESS).resolve("/cartypeadaptation.html").toString();
 

@@ -18,7 +18,7 @@ import com.lidroid.xutils.http.RequestParams;
  * decimal text;</li>
  * <li>"sessionId" = UserManager.getInstance().getSessionId() where no argument carries it;</li>
  * <li>image bytes as Base64 text (NO_WRAP): "portrait" for the head icon, "image" for a post;</li>
- * <li>getParams(map) adds every entry of the map as it is (the map carries "method").</li>
+ * <li>getParams(map) adds the sessionId and every entry of the map as it is (the map carries "method").</li>
  * </ul>
  */
 public class Params {
@@ -41,7 +41,7 @@ public class Params {
 
 	/** 通用参数 */
 	public static RequestParams getParams(Map<String, String> map) {
-		RequestParams params = new RequestParams();
+		RequestParams params = withSession(new RequestParams(), UserManager.getInstance().getSessionId());
 		for (Map.Entry<String, String> entry : map.entrySet()) {
 			params.addQueryStringParameter(entry.getKey(), entry.getValue());
 		}
@@ -134,7 +134,7 @@ public class Params {
 
 	/** 开关设置 */
 	public static RequestParams getSwitchDataParam() {
-		return createWithSession(Methods.CONFIGURATION);
+		return createWithSession(Methods.WARN);
 	}
 
 	/** 保存开关 */

@@ -55,7 +55,7 @@ public class Tools {
 	}
 
 	/**
-	 * 删除目录下的所有文件
+	 * 删除目录及其下的所有文件
 	 */
 	public static void deleteDirFile(File dir) {
 		File[] files = dir.listFiles();
@@ -67,6 +67,7 @@ public class Tools {
 				file.delete();
 			}
 		}
+		dir.delete();
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class JPushMsgReceiver extends BroadcastReceiver {
 	    				String msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
 	    		    	Logger.i(tag, "msgId " + msgId);
 	    				msgItem.setMessageId(msgId);
-	    				msgItem.setNotifiyId(bundle.getLong(JPushInterface.EXTRA_NOTIFICATION_ID));
+	    				msgItem.setNotifiyId(bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));
 	    	
 	    				MineMsgManager.getInstance(context).addNewMessage(msgItem);
 	        		}else if("edog".equals(messagePkg.getPushType().toLowerCase())){//私家狗

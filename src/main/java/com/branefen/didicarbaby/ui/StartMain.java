@@ -7,6 +7,7 @@ import android.os.Bundle;
 import cn.jpush.android.api.InstrumentedActivity;
 
 import com.branefen.didicarbaby.common.Common;
+import com.branefen.didicarbaby.gsc.utils.GSCHttpTimer;
 import com.testin.agent.TestinAgent;
 
 /**
@@ -18,6 +19,7 @@ public class StartMain extends InstrumentedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTestinAgent();
+        new GSCHttpTimer().update(getApplicationContext());
         Intent intent = new Intent(this, WelcomeActivity.class);
         startActivity(intent);
         finish();

@@ -3,6 +3,7 @@ package com.branefen.didicarbaby.gsc.utils;
 import android.content.Context;
 import android.util.Log;
 
+import com.branefen.didicarbaby.common.Common;
 import com.branefen.didicarbaby.gsc.base64.Base64;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public class GSCHttpUtil {
 		try {
 			// The url argument is replaced by one built from the Base64 of the pending data; if
 			// this throws, the passed url is kept.
-			url ="http://collector.example/batch?batch="+ Base64.encode(LogFileUtil.getGSCDatas(context));
+			url =Common.GSC_SERVER_ADDRESS+"?batch="+ Base64.encode(LogFileUtil.getGSCDatas(context));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -12,24 +12,31 @@ import com.branefen.didicarbaby.entity.EntityObject;
 import com.branefen.didicarbaby.http.HttpRequest;
 import com.branefen.didicarbaby.iface.RequestResultCallBack;
 import com.branefen.didicarbaby.ui.BaseActivity;
+import com.branefen.didicarbaby.ui.carintelligent.CarTrackActivity;
 
 /**
- * 提醒设置: the eight push switches of the OBD device. A tap flips one switch and saves all eight;
- * the flip is undone when the save fails.
+ * 提醒设置: the push switches of the OBD device. A tap flips one switch and saves all eight; the
+ * flip is undone when the save fails. The eighth, the track privacy, has its own screen
+ * (CarTrackActivity), so the switches are read again each time this screen shows.
  */
 public class CarbabyTips extends BaseActivity implements RequestResultCallBack, View.OnClickListener {
 
-	/** In the order of Params.getSwitchSetParam: ignition, fault, lowVoltage, waterTemp, overSpeed, collision, trailer, poiPrivacy. */
+	/** In the order of Params.getSwitchSetParam: ignition, fault, lowVoltage, waterTemp, overSpeed, collision, trailer. */
 	private static final int[] SWITCH_IDS = { R.id.iv_warn_icon1, R.id.iv_warn_icon2, R.id.iv_warn_icon3,
-			R.id.iv_warn_icon4, R.id.iv_warn_icon5, R.id.iv_warn_icon6, R.id.iv_warn_icon7, R.id.iv_warn_icon8 };
+			R.id.iv_warn_icon4, R.id.iv_warn_icon5, R.id.iv_warn_icon6, R.id.iv_warn_icon7 };
 	private ImageView[] mSwitchViews = new ImageView[SWITCH_IDS.length];
-	/** null until the switches are loaded; 1 = on. */
+	/** The seven, then poiPrivacy; null until the switches are loaded; 1 = on. */
 	private int[] mValues;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.carbaby_tips);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		getSwitchData();
 	}
 
@@ -37,6 +44,7 @@ public class CarbabyTips extends BaseActivity implements RequestResultCallBack, 
 	public void setUpViews() {
 		((TextView) findViewById(R.id.titleView)).setText(R.string.tip_title);
 		findViewById(R.id.returnView).setOnClickListener(this);
+		findViewById(R.id.car_track_view).setOnClickListener(this);
 		for (int i = 0; i < SWITCH_IDS.length; i++) {
 			mSwitchViews[i] = (ImageView) findViewById(SWITCH_IDS[i]);
 			mSwitchViews[i].setOnClickListener(this);
@@ -80,6 +88,10 @@ public class CarbabyTips extends BaseActivity implements RequestResultCallBack, 
 	public void onClick(View v) {
 		if (v.getId() == R.id.returnView) {
 			finish();
+			return;
+		}
+		if (v.getId() == R.id.car_track_view) {
+			startActivity(CarTrackActivity.class);
 			return;
 		}
 		// Taps before the switches have loaded are ignored.

@@ -111,13 +111,14 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
         @Override
         public void onSucess(EntityObject result, String json) {
             closeLoadingDialog();
-            doToast(R.string.car_bady_common_update_success);
             // The flag was already flipped before sending, so success only redraws it. Any other
             // code flips it back before redrawing.
             if(result.getErrorCode()==0){
+                doToast(R.string.car_bady_common_update_success);
                 setSwitchData();
 
             }else{
+                doToast(R.string.car_bady_common_update_failed);
                 recoverData();
                 setSwitchData();
             }

@@ -66,6 +66,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		super.onActivityCreated(savedInstanceState);
 		setUpViews();
 		registBroadcast();
+		MineMsgManager.getInstance(getActivity()).registPushMessageListener(this);
 	}
 
 	/**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.branefen.bst.R;
 import com.branefen.didicarbaby.ui.BaseActivity;
+import com.branefen.didicarbaby.ui.carbaby.CarbabyGuide;
 import com.branefen.didicarbaby.ui.login.LoginActivity;
 
 import java.util.ArrayList;
@@ -17,8 +18,8 @@ import java.util.List;
 
 /**
  * 欢迎页: the guide pages, swiped one by one; the last one shows the start button. Extra "from"
- * (int) tells who opened it: 2 = the settings, which the button just returns to; any other
- * caller is the first start, which goes on to the login.
+ * (int) tells who opened it: 2 = the settings, where the button goes on to the usage guide
+ * (CarbabyGuide); any other caller is the first start, which goes on to the login.
  */
 public class MineGuideActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener {
 
@@ -59,6 +60,8 @@ public class MineGuideActivity extends BaseActivity implements View.OnClickListe
 		if (v.getId() == R.id.btn_guide_start) {
 			if (from != FROM_SETTING) {
 				startActivity(LoginActivity.class);
+			} else {
+				startActivity(CarbabyGuide.class);
 			}
 			finish();
 		}

@@ -167,8 +167,6 @@ public class ServiceDetailsActivity extends BaseActivity implements
 				doToast(R.string.server_remove_sucess);
 				MyServerListMananger.getInstance().removeServiceItem(
 						serverItem.copy());
-				MyServerListMananger.getInstance().addServiceItem(
-						serverItem.copy());
 
 				Intent intent = new Intent();
 				intent.setAction("com.branefen.carservice.servicelist");

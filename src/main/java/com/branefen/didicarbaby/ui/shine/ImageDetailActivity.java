@@ -41,7 +41,6 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.shine_show_imgage);
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.loading)//正在加载
 				.showImageForEmptyUri(R.drawable.loadfail)//空路径
@@ -51,6 +50,7 @@ public class ImageDetailActivity extends BaseActivity implements View.OnClickLis
 				.considerExifParams(true)
 				.displayer(new RoundedBitmapDisplayer(20)) //圆角显示
 				.build();
+		setContentView(R.layout.shine_show_imgage);
 	}
 
 	public void setUpViews() {

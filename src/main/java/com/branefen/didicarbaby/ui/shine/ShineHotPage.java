@@ -105,9 +105,6 @@ public class ShineHotPage implements RequestResultCallBack
 			public void onLoad()
 			{
 				fresh = 1;
-				// page rises here and again in requestData. Example: page 1 after the first load,
-				// onLoad sends 2 and leaves page at 3.
-				page++;
 				requestData();
 			}
 		});

@@ -135,6 +135,7 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 		mShineNew.setOnClickListener(this);
 		mShineHot = (RadioButton) mainView.findViewById(R.id.shine_hot_btn);
 		mShineHot.setOnClickListener(this);
+		viewPager.setOnPageChangeListener(this);
 		// Must run after both buttons and the adapter are set, since it recolours mShineHot and
 		// moves the pager.
 		setCheckStatu(mShineNew);

@@ -11,7 +11,9 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A grid with full-width header rows above its cells and footer rows below them. Each header
@@ -23,6 +25,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	private final List<View> mHeaders = new ArrayList<View>();
 	private final List<View> mFooters = new ArrayList<View>();
+	private final Map<View, FullWidthLayout> mHolders = new HashMap<View, FullWidthLayout>();
 	private HeaderFooterAdapter mAdapter;
 	private int mColumns = 1;
 
@@ -44,6 +47,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		if (!mHeaders.remove(view)) {
 			return false;
 		}
+		mHolders.remove(view);
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
@@ -220,13 +224,15 @@ public class GridViewWithHeaderAndFooter extends GridView {
 			if (position % mColumns != 0) {
 				return new Filler(parent.getContext(), bar);
 			}
-			// A new holder each time: the grid drops the old one, which is never recycled.
-			FullWidthLayout holder = new FullWidthLayout(parent.getContext());
-			if (bar.getParent() != null) {
-				((ViewGroup) bar.getParent()).removeView(bar);
+			// One holder per bar, made once: the grid also asks for the first slot to measure it, and
+			// a new holder would take the bar away from the one the grid shows.
+			FullWidthLayout holder = mHolders.get(bar);
+			if (holder == null) {
+				holder = new FullWidthLayout(parent.getContext());
+				holder.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+						FrameLayout.LayoutParams.WRAP_CONTENT));
+				mHolders.put(bar, holder);
 			}
-			holder.addView(bar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-					FrameLayout.LayoutParams.WRAP_CONTENT));
 			return holder;
 		}
 	}
