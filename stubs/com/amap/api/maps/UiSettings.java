@@ -1,17 +1,12 @@
-/* Stands in for the AMap 3D map SDK class UiSettings (the map's on-screen controls). */
+/* Stands in for the AMap 3D map SDK class UiSettings (the map's on-screen controls). No controls are
+   drawn by this stand-in, so the setting is taken and has no effect. */
 package com.amap.api.maps;
 
 public class UiSettings {
-	private boolean zoomControlsEnabled = true;
 
 	UiSettings() {
 	}
 
 	public void setZoomControlsEnabled(boolean enabled) {
-		zoomControlsEnabled = enabled;
-	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControlsEnabled;
 	}
 }

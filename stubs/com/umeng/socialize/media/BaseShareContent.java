@@ -1,11 +1,10 @@
-/* Stands in for the Umeng social SDK's BaseShareContent: the text, link, image and title that one
-   platform shares. */
+/* Stands in for the Umeng social SDK's BaseShareContent: the text, image and title that one
+   platform shares (the link is taken and not kept: nothing reads it). */
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
 
 	private String  shareContent;
-	private String  targetUrl;
 	private UMImage shareImage;
 	private String  title;
 
@@ -14,7 +13,6 @@ public class BaseShareContent {
 	}
 
 	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
 	}
 
 	public void setShareImage(UMImage shareImage) {
@@ -27,10 +25,6 @@ public class BaseShareContent {
 
 	public String getShareContent() {
 		return shareContent;
-	}
-
-	public String getTargetUrl() {
-		return targetUrl;
 	}
 
 	public UMImage getShareImage() {

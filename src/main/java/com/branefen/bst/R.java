@@ -2219,7 +2219,6 @@ public final class R {
         public static final int activity_add_service_list = 0x7f030053;
         public static final int activity_bind_devices = 0x7f030054;
         public static final int activity_driving_scores = 0x7f030055;
-        public static final int activity_mine_car_setting = 0x7f030056;
         public static final int activity_mine_device = 0x7f030057;
         public static final int activity_mine_shine = 0x7f030058;
         public static final int activity_traffic_peccancy_city = 0x7f030059;

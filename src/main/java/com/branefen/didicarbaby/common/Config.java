@@ -105,12 +105,6 @@ public class Config {
 		getPrefs(context).edit().putBoolean(KEY_UPDATE_TIP, tip).putInt(KEY_UPDATE_TIP_VERSION, versionCode).commit();
 	}
 
-	/** 该版本是否提示更新: true unless "no tip" was chosen for this versionCode */
-	public static boolean getIsUpdateTip(Context context, int versionCode) {
-		SharedPreferences prefs = getPrefs(context);
-		return prefs.getInt(KEY_UPDATE_TIP_VERSION, -1) != versionCode || prefs.getBoolean(KEY_UPDATE_TIP, true);
-	}
-
 	/** 用户绑定的设备 */
 	public static void saveUserDeciceBindInfo(Context context, CarDeviceBindInfoEntity info) {
 		saveObject(context, KEY_DEVICE_BIND_INFO, info);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -28,7 +27,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -40,27 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
 /** The main screen: tabs, config fetch, today's cost refresh, Home key return, TAB_CHANGE, back key. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = MainActivityTest.ShadowMobclickAgent.class)
 public class MainActivityTest {
-
-	/** Records the click events the app reports to Umeng analytics */
-	@Implements(MobclickAgent.class)
-	public static class ShadowMobclickAgent {
-		static final List<String> events = new ArrayList<String>();
-
-		@Implementation
-		public static void onEvent(Context context, String id) {
-			events.add(id);
-		}
-	}
 
 	@Rule
 	public BackendRule backend = new BackendRule();
@@ -79,7 +63,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		MineMsgManager.getInstance(app).clearNewMessage();
-		ShadowMobclickAgent.events.clear();
+		MobclickAgent.getEvents().clear();
 		DiDiApplication.setBindEntrance(false);
 		BackendRule.login();
 		backend.backend().on(Methods.COST_TODAY, params -> {
@@ -139,7 +123,7 @@ public class MainActivityTest {
 		click(R.id.rl_service);
 		assertTab(0);
 		assertEquals(List.of("event_smart", "event_service", "event_share", "event_me", "event_smart"),
-				ShadowMobclickAgent.events);
+				MobclickAgent.getEvents());
 
 		// a saved config list is not fetched again
 		AtomicInteger configRequests = new AtomicInteger();
