@@ -24,24 +24,29 @@ import server.Backend;
 
 /**
  * Starts the stand-in backend in-process on a free port, fresh from its data file, for each test
- * and points Common.SERVER_ADDRESS at it.
+ * and points Common.SERVER_ADDRESS and the statistics collector at it.
  */
 public class BackendRule extends ExternalResource {
 
 	private Backend backend;
 	private String address;
+	private String collector;
 
 	@Override
 	protected void before() throws Throwable {
 		backend = new Backend();
 		address = Common.SERVER_ADDRESS;
-		Common.SERVER_ADDRESS = "http://127.0.0.1:" + backend.start(0) + "/api";
+		collector = Common.GSC_SERVER_ADDRESS;
+		String host = "http://127.0.0.1:" + backend.start(0);
+		Common.SERVER_ADDRESS = host + "/api";
+		Common.GSC_SERVER_ADDRESS = host + "/batch";
 	}
 
 	@Override
 	protected void after() {
 		backend.stop();
 		Common.SERVER_ADDRESS = address;
+		Common.GSC_SERVER_ADDRESS = collector;
 	}
 
 	/** The running backend, for its state */

@@ -17,9 +17,7 @@ import com.branefen.didicarbaby.ui.StartMain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.net.URI;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,17 +34,9 @@ public class GSCUploadTest {
 	public BackendRule backend = new BackendRule();
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final String collector = Common.GSC_SERVER_ADDRESS;
-
 	@Before
 	public void setUp() {
-		Common.GSC_SERVER_ADDRESS = URI.create(Common.SERVER_ADDRESS).resolve("/batch").toString();
 		BackendRule.login();
-	}
-
-	@After
-	public void tearDown() {
-		Common.GSC_SERVER_ADDRESS = collector;
 	}
 
 	private JsonArray stats() {
@@ -80,6 +70,7 @@ public class GSCUploadTest {
 		String pending = LogFileUtil.getGSCDatas(app);
 
 		// the collector cannot be reached
+		String collector = Common.GSC_SERVER_ADDRESS;
 		Common.GSC_SERVER_ADDRESS = "http://127.0.0.1:1/batch";
 		assertEquals("doGetError", new GSCHttpUtil(app).doGet("d"));
 		assertEquals(pending, LogFileUtil.getGSCDatas(app));
@@ -87,7 +78,7 @@ public class GSCUploadTest {
 
 		// the next upload sends the kept record with the new one
 		BackendRule.request(Params.getUserDeviceStatus(), UserDeviceStatusEntity.class);
-		Common.GSC_SERVER_ADDRESS = URI.create(Common.SERVER_ADDRESS).resolve("/batch").toString();
+		Common.GSC_SERVER_ADDRESS = collector;
 		assertEquals("2", new GSCHttpUtil(app).doGet("d"));
 		assertNull(LogFileUtil.getGSCDatas(app));
 	}
