@@ -1,14 +1,13 @@
 package com.branefen.didicarbaby.ui.mine;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.branefen.bst.R;
+import com.branefen.didicarbaby.adapter.ViewPagerAdapter;
 import com.branefen.didicarbaby.ui.BaseActivity;
 import com.branefen.didicarbaby.ui.carbaby.CarbabyGuide;
 import com.branefen.didicarbaby.ui.login.LoginActivity;
@@ -49,7 +48,7 @@ public class MineGuideActivity extends BaseActivity implements View.OnClickListe
 			pages.add(page);
 		}
 		ViewPager viewPager = (ViewPager) findViewById(R.id.vp_mine_guide);
-		viewPager.setAdapter(new GuideAdapter());
+		viewPager.setAdapter(new ViewPagerAdapter(pages));
 		viewPager.setOnPageChangeListener(this);
 		startButton = (Button) findViewById(R.id.btn_guide_start);
 		startButton.setOnClickListener(this);
@@ -78,29 +77,5 @@ public class MineGuideActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void onPageScrollStateChanged(int state) {
-	}
-
-	private class GuideAdapter extends PagerAdapter {
-		@Override
-		public int getCount() {
-			return pages.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View page = pages.get(position);
-			container.addView(page);
-			return page;
-		}
 	}
 }
