@@ -4,7 +4,8 @@
    faults by group, score, report and clear), the e-dog, the car unit's photos and the link that
    shares the car's position (/web/share.html, a page not served here), answered from the
    "functions", "devices", "trips", "pushMessages", "switches", "checkItems", "faults", "edog" and
-   "photos" state of the data file (per account id). */
+   "photos" state of the data file (per account id; an account without switches or e-dog state
+   gets their "default" entry). */
 package server;
 
 import com.branefen.didicarbaby.common.Methods;
@@ -318,11 +319,20 @@ class CarArea {
 	}
 
 	private static JsonObject switches(JsonObject data, JsonObject account) {
-		return data.getAsJsonObject("switches").getAsJsonObject(id(account));
+		return state(data, "switches", account);
 	}
 
 	private static JsonObject edog(JsonObject data, JsonObject account) {
-		return data.getAsJsonObject("edog").getAsJsonObject(id(account));
+		return state(data, "edog", account);
+	}
+
+	/** The account's state under the key; an account without one gets a copy of the "default" state, kept from then on. */
+	private static JsonObject state(JsonObject data, String key, JsonObject account) {
+		JsonObject all = data.getAsJsonObject(key);
+		if (!all.has(id(account))) {
+			all.add(id(account), all.getAsJsonObject("default").deepCopy());
+		}
+		return all.getAsJsonObject(id(account));
 	}
 
 	/** The account's bound device of the type, null when none. */

@@ -22,7 +22,8 @@ import com.branefen.didicarbaby.ui.MainBindIndexPageActivity;
 
 /**
  * 登录: checks the fields, logs in, keeps the login and the user's info, then opens the device bind
- * index after the first login on this device (no account saved before), otherwise MainActivity.
+ * index after an account's first login on this device (no account, or another one, saved before),
+ * otherwise MainActivity.
  * It stays in RegistActivtiyManager until MainActivity closes it.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -31,7 +32,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private EditText passwordEdit;
 	private String account;
 	private String password;
-	/** 本机第一次登录 */
+	/** 该账号在本机第一次登录 */
 	private boolean firstLogin;
 
 	@Override
@@ -80,7 +81,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onSucess(EntityObject result, String info) {
 						if (result != null && result.getErrorCode() == 0) {
-							firstLogin = Config.getAccountInfo(LoginActivity.this) == null;
+							// 本机没有保存账号, 或保存的是另一个账号
+							AccountInfoEntity saved = Config.getAccountInfo(LoginActivity.this);
+							firstLogin = saved == null || !account.equals(saved.getAccountId());
 							LoginData data = (LoginData) result;
 							saveLoginData(data, account, password);
 							requestUserInfo(data.getSessionId());
@@ -125,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * 本机第一次登录先到设备绑定首页(智能页随后取绑定信息), 否则到主界面
+	 * 账号在本机第一次登录先到设备绑定首页(智能页随后取绑定信息), 否则到主界面
 	 */
 	private void toNext() {
 		closeLoadingDialog();

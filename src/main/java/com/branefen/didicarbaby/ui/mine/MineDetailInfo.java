@@ -777,7 +777,8 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 					intent.putExtra("outputX", 320);
 					intent.putExtra("outputY", 320);
 
-					// 提供图片的输出路径
+					// 提供图片的输出路径, 其目录如相机路径一样先建好
+					new File(Common.SDCARD_CACHE_IMG_PATH).mkdirs();
 					headIconPath = Common.SDCARD_HEADICON_PATH;
 					Uri cropUri = Uri.parse("file://" + Common.SDCARD_HEADICON_PATH);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);

@@ -106,6 +106,8 @@ public class CarServiceFragmentTest {
 		// classify "1", "2", then the rest, each by numeric appId (9 before 15 and 20)
 		ListView services = list(main, R.id.carswip);
 		assertEquals(Arrays.asList("新车报价", "二手车估价", "违章查询", "代驾", "洗车", "我的爱车"), rows(services, R.id.tv_title));
+		// the list is as tall as its rows at their full height, so none is cut off
+		assertEquals(services.getHeight(), services.getChildAt(5).getBottom());
 		BackendRule.await(() -> ((ImageView) services.getChildAt(5).findViewById(R.id.iv_image)).getDrawable() != null);
 		// the five most praised articles
 		assertEquals(Arrays.asList("轮胎气压多少合适", "机油多久换一次", "仪表盘故障灯解读", "新车磨合期的五个要点", "雨天开车注意什么"),

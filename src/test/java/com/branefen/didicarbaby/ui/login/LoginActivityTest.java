@@ -90,5 +90,11 @@ public class LoginActivityTest {
 		assertEquals(next.getResources().getColor(R.color.tab_text_selector_color), firstTab.getCurrentTextColor());
 		// MainActivity closes the login pages
 		assertTrue(first.isFinishing() && again.isFinishing());
+
+		// another account on this device: its first login here, which fetches its own devices
+		LoginActivity other = open();
+		login(other, "13900139000", "654321");
+		assertTrue(StartApp.follow(StartApp.nextStarted()) instanceof MainBindIndexPageActivity);
+		assertTrue(DiDiApplication.isBindEntrance());
 	}
 }

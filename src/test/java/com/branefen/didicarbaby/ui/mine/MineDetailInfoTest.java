@@ -23,6 +23,7 @@ import com.branefen.didicarbaby.StartApp;
 import com.branefen.didicarbaby.action.user.UserManager;
 import com.branefen.didicarbaby.common.Common;
 import com.branefen.didicarbaby.common.Config;
+import com.branefen.didicarbaby.common.Tools;
 import com.branefen.didicarbaby.entity.AccountInfoEntity;
 import com.branefen.didicarbaby.ui.MainActivity;
 import com.branefen.didicarbaby.ui.login.LoginActivity;
@@ -98,7 +99,8 @@ public class MineDetailInfoTest {
 		assertEquals(info.getString(R.string.sex_female), ((TextView) info.findViewById(R.id.sex_view)).getText().toString());
 		assertEquals(2, account().get("sex").getAsInt());
 
-		// gallery, then the system's crop writes its 320 x 320 picture
+		// gallery on a fresh install (no img/ folder), then the system's crop writes its 320 x 320 picture
+		Tools.deleteDirFile(new File(Common.SDCARD_CACHE_IMG_PATH));
 		info.findViewById(R.id.head_icon).performClick();
 		info.getWindow().getDecorView().findViewById(R.id.from_gallery).performClick();
 		ShadowActivity shadow = shadowOf(info);
@@ -108,7 +110,6 @@ public class MineDetailInfoTest {
 		ShadowActivity.IntentForResult[] crop = new ShadowActivity.IntentForResult[1];
 		BackendRule.await(() -> (crop[0] = shadow.getNextStartedActivityForResult()) != null);
 		assertEquals("com.android.camera.action.CROP", crop[0].intent.getAction());
-		new File(Common.SDCARD_HEADICON_PATH).getParentFile().mkdirs();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		Files.write(Paths.get(Common.SDCARD_HEADICON_PATH), png.toByteArray());

@@ -56,4 +56,18 @@ public class EdogActivityTest {
 		BackendRule.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("11101", switches(edog));
 	}
+
+	@Test
+	public void anAccountWithoutEdogStateGetsTheDefaultKeptOnceChanged() {
+		backend.backend().data().getAsJsonObject("edog").remove("10001");
+		BackendRule.login();
+		Activity edog = Robolectric.buildActivity(EdogActivity.class).setup().get();
+		BackendRule.await(() -> switches(edog).equals("11111"));
+		BackendRule.await(() -> ((TextView) edog.findViewById(R.id.edog_current_count)).getText().toString().equals("128600"));
+
+		edog.findViewById(R.id.iv_edog_icon3).performClick();
+		BackendRule.await(() -> switches(edog).equals("11011"));
+		assertEquals(0, backend.backend().data().getAsJsonObject("edog").getAsJsonObject("10001").getAsJsonArray("switches")
+				.get(2).getAsJsonObject().get("value").getAsInt());
+	}
 }
