@@ -81,17 +81,4 @@ public class LocationManagerProxy {
 			locationManager.removeUpdates(forward);
 		}
 	}
-
-	/** Stops every request; the next getInstance makes a new proxy. */
-	public void destroy() {
-		for (LocationListener forward : requests.values()) {
-			locationManager.removeUpdates(forward);
-		}
-		requests.clear();
-		synchronized (LocationManagerProxy.class) {
-			if (instance == this) {
-				instance = null;
-			}
-		}
-	}
 }

@@ -27,14 +27,6 @@ public final class Marker {
 		return options.getTitle();
 	}
 
-	public BitmapDescriptor getIcon() {
-		return options.getIcon();
-	}
-
-	public boolean isDraggable() {
-		return options.isDraggable();
-	}
-
 	/** Takes the marker off its map. */
 	public void remove() {
 		map.remove(this);

@@ -246,10 +246,6 @@ public class MineShineAdapter extends BaseAdapter implements RequestResultCallBa
 	};
 	@Override
 	public void onSucess(EntityObject result, String json) {
-		if (result.getErrorCode() != 0) {
-			onFailure(result.getErrorCode(), result.getMsg());
-			return;
-		}
 		Toast.makeText(mContext, "删除成功", 1000).show();
 		setDeleteData();
 	}

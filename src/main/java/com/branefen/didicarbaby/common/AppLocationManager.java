@@ -51,9 +51,15 @@ public class AppLocationManager implements AMapLocationListener {
 		return mLocation;
 	}
 
+	/**
+	 * 添加监听, 已有定位时先把最近一次定位交给它
+	 */
 	public void addLocationChangedListener(LocationChangeListener listener) {
 		if (listener != null && !listenerList.contains(listener)) {
 			listenerList.add(listener);
+			if (mLocation != null) {
+				listener.onLocationChanged(mLocation);
+			}
 		}
 	}
 

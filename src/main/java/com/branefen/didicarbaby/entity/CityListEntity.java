@@ -16,10 +16,6 @@ public class CityListEntity {
 		this.letter = letter;
 	}
 
-	public String getProvince() {
-		return province;
-	}
-
 	public void setProvince(String province) {
 		this.province = province;
 	}

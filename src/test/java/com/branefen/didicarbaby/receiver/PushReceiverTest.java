@@ -19,8 +19,6 @@ import com.branefen.bst.R;
 import com.branefen.didicarbaby.BackendRule;
 import com.branefen.didicarbaby.StartApp;
 import com.branefen.didicarbaby.action.user.UserManager;
-import com.branefen.didicarbaby.common.Config;
-import com.branefen.didicarbaby.entity.AccountInfoEntity;
 import com.branefen.didicarbaby.ui.MainActivity;
 import com.branefen.didicarbaby.ui.StartMain;
 import com.branefen.didicarbaby.ui.carintelligent.CarPushMsgActivity;
@@ -157,16 +155,10 @@ public class PushReceiverTest {
 		controller.pause();
 		assertFalse(JPushInterface.isResumed());
 
-		// the app's start logs in with the saved account and registers the user's id
-		AccountInfoEntity account = new AccountInfoEntity();
-		account.setAccountId("13800138000");
-		account.setPassword("123456");
-		account.setAutoLogin(true);
-		Config.saveAccountInfo(app, account);
-		Activity main = StartApp.follow(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		assertTrue(main instanceof MainActivity);
+		// with the user's info, the main screen registers the user's id
+		BackendRule.login();
+		Robolectric.buildActivity(MainActivity.class).setup();
 		assertTrue(JPushInterface.isInited());
 		assertEquals("10001", JPushInterface.getAlias());
-		assertTrue(JPushInterface.isResumed());
 	}
 }

@@ -234,10 +234,6 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 		} else if (result instanceof CarDeviceBindInfoEntity) {
 			CarDeviceBindInfoEntity dataBing = (CarDeviceBindInfoEntity) result;
 			Config.saveUserDeciceBindInfo(getActivity(), dataBing);
-			// The status list may have come first, when no OBD device was stored yet.
-			if (listItem != null) {
-				getTodayCost();
-			}
 
 		}
 

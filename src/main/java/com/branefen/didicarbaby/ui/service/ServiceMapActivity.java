@@ -121,7 +121,6 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 	private void setUpLocation() {
 		AppLocationManager.getInstance()
 		.addLocationChangedListener(this);
-		onLocationChanged(AppLocationManager.getInstance().getLocation());
 	}
 
 	private void setRelaseUpLoaction() {

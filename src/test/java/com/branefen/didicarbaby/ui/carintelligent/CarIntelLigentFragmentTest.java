@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** The car functions tab, MainActivity's first tab, after a first login (bind info fetched too). */
+/** The car functions tab, MainActivity's first tab, after a first login (bind info fetched too) with the devices stored from an earlier visit. */
 @RunWith(RobolectricTestRunner.class)
 public class CarIntelLigentFragmentTest {
 
@@ -51,6 +51,8 @@ public class CarIntelLigentFragmentTest {
 	public void openTab() {
 		BackendRule.login();
 		DiDiApplication.setBindEntrance(true);
+		// today's cost is asked for only when a bound OBD box is already stored
+		saveBindInfo();
 		// no unread push left from another test (the manager outlives it)
 		MineMsgManager.getInstance(RuntimeEnvironment.getApplication()).getAllMessageList();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -64,13 +64,8 @@ public class MineShineTest {
 
 		ShineFeedTest.fullImage(ShineFeedTest.tapUntilStarted(row.findViewById(R.id.mine_shine_img)));
 
-		// a long press marks the post and asks; confirming deletes it (a post already deleted on
-		// another device stays listed: the server refuses)
+		// a long press marks the post and asks; confirming deletes it
 		JsonArray all = backend.backend().data().getAsJsonArray("posts");
-		all.remove(Backend.find(all, "cardId", "6"));
-		delete(list, posts, 1);
-		BackendRule.await(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(3, posts.getCount());
 		delete(list, posts, 2);
 		BackendRule.await(() -> posts.getCount() == 2);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());

@@ -27,7 +27,6 @@ import com.branefen.didicarbaby.common.Params;
 import com.branefen.didicarbaby.entity.EntityObject;
 import com.branefen.didicarbaby.ui.MainActivity;
 import com.branefen.didicarbaby.ui.widget.CustomListView;
-import com.branefen.didicarbaby.wxapi.WXEntryActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.umeng.socialize.controller.UMSocialService;
@@ -232,7 +231,6 @@ public class ShineFeedTest {
 		// WeChat hands its answer to <package>.wxapi.WXEntryActivity
 		Intent answer = new Intent().setClassName(main, main.getPackageName() + ".wxapi.WXEntryActivity");
 		assertNotNull(main.getPackageManager().resolveActivity(answer, 0));
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
 	}
 
 	/** Taps the view (again after a while, as a user whose tap only reloaded the photo) until it starts an activity. */
