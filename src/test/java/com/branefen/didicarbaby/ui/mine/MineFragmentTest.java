@@ -48,9 +48,10 @@ public class MineFragmentTest {
 		BackendRule.login();
 		UserManager.getInstance().setUserAllMsg(null);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rl_mine).performClick();
+		// the tab fetches the account as it is made; tapped before the answer, it fetches it again
 		TextView name = (TextView) main.findViewById(R.id.tv_name);
 		BackendRule.await(() -> name.getText().length() > 0);
+		main.findViewById(R.id.rl_mine).performClick();
 		shadowOf(app).clearNextStartedActivities();
 	}
 
