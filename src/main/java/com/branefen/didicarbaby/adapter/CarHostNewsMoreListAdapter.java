@@ -51,14 +51,13 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
     private ArrayList<Integer> icons;
     
     /**
-     * The handler reads this when a comment request succeeds, so it must be set before
-     * requestCarKnowledgeComment is called.
+     * The vote of the last click, passed to requestCarKnowledgeComment; each request keeps its own.
      */
     private int praiseAndStamp = 2;// 0赞 ，1踩 ，2不操作，页面刷新
     
     /**
-     * This is the row the last click came from. setCommenSuccessUI updates this row for both
-     * server replies and broadcasts.
+     * This is the row the last click came from. A vote request keeps the row it was sent for, and
+     * broadcasts update this row.
      */
     private int currentPosition;
     
@@ -231,11 +230,25 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 		return convertView;
 	}
 
-	private void requestCarKnowledgeComment(int id, int status) {
+	private void requestCarKnowledgeComment(int id, final int status) {
+		final int position = currentPosition;
 		HttpRequest http = new HttpRequest();
 		RequestParams params;
 		params = Params.getCarKnowledgeComment((id),status);
-		http.request(context, params, CarServiceNewsDetailCommenEntity.class, this);
+		http.request(context, params, CarServiceNewsDetailCommenEntity.class, new RequestResultCallBack() {
+
+			@Override
+			public void onSucess(EntityObject result, String json) {
+				// Message 2 carries the row and the vote of this request.
+				if (result != null && result.getErrorCode() == 0) {
+					handler.obtainMessage(2, position, status).sendToTarget();
+				}
+			}
+
+			@Override
+			public void onFailure(int errorCode, String errorMsg) {
+			}
+		});
 	}
 
 
@@ -247,8 +260,8 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 		if (result != null&&result.getErrorCode() == 0) {
 			if(result instanceof CarServiceNewsDetailCommenEntity){
 				// Message 2 runs setCommenSuccessUI on the thread that created the adapter,
-				// through this Handler's looper.
-				handler.sendEmptyMessage(2);
+				// through this Handler's looper, for the last clicked row and vote.
+				handler.obtainMessage(2, currentPosition, praiseAndStamp).sendToTarget();
 			}
 		}
 	}
@@ -260,11 +273,12 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 	
 	/**
 	 * A status of 0 adds one to the praise count and 1 adds one to the stamp count. The status
-	 * then becomes the row's commentStatus. A status of 2 changes no counter but still stores 2.
+	 * then becomes the row's commentStatus. A status of 2 changes no counter and keeps the row's
+	 * commentStatus.
 	 */
-	private void setCommenSuccessUI(int status){
-		// currentPosition must be a valid index into list at this point.
-		CarServiceHotNewsMoreEntityItem item = list.get(currentPosition);
+	private void setCommenSuccessUI(int position, int status){
+		// position must be a valid index into list at this point.
+		CarServiceHotNewsMoreEntityItem item = list.get(position);
 		if (status == 0) {// 赞
 			int praise = item.getPraiseNum();
 			praise  +=1;
@@ -274,8 +288,10 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 			stamp  +=1;
 			item.setBoringNum(stamp);
 		}
-		item.setCommentStatus(status);
-		list.set(currentPosition, item);
+		if (status != 2) {
+			item.setCommentStatus(status);
+		}
+		list.set(position, item);
 		
 		notifyDataSetChanged();
 	}
@@ -286,9 +302,8 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
-				// The value of praiseAndStamp when the reply arrives decides which counter is
-				// raised.
-				setCommenSuccessUI(praiseAndStamp);
+				// arg1 is the row and arg2 the vote of the request that succeeded.
+				setCommenSuccessUI(msg.arg1, msg.arg2);
 				break;
 
 			default:
@@ -325,7 +340,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 			String action = arg1.getAction();
 			if (action.equals(ACTION)) {
 				int type = arg1.getIntExtra("type", 2);
-				setCommenSuccessUI(type);
+				setCommenSuccessUI(currentPosition, type);
 			}
 
 		}

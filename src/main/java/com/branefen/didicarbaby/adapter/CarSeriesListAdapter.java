@@ -57,8 +57,10 @@ public class CarSeriesListAdapter extends BaseAdapter implements
             
             for (int j = 0; j < list.size(); j++) {
                 if (nickName[i].equals(list.get(j).getCarseries())) {
-                    CarSeriesData csd = list.get(j);
+                    // Each series is taken once, so two series of one name give two rows.
+                    CarSeriesData csd = list.remove(j);
                     tempList.add(csd);
+                    break;
                 }
             }
         }

@@ -78,7 +78,7 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 	public int getChildrenCount(int groupPosition) {
 		// mList takes precedence. mCarData is used only when mList is empty or has no list for
 		// this group. A null list in either source gives no children.
-		if (mList == null || mList.size() <= 0 || mList.get(groupPosition) == null) {
+		if (mList == null || mList.size() <= groupPosition || mList.get(groupPosition) == null) {
 			if (null != mCarData&&mCarData.size()>0&&mCarData.get(groupPosition)!=null) {
 				childCount = 1;
 				return mCarData.get(groupPosition).size();
@@ -202,12 +202,13 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (checkChildsHolder) convertView.getTag();
 		}
-		if (mList != null && mList.size() > 0&&mList.get(groupPosition).get(childPosition)!=null) {
+		if (mList != null && mList.size() > groupPosition&&mList.get(groupPosition)!=null&&mList.get(groupPosition).get(childPosition)!=null) {
 			holder.carCheckChild.setText(mList.get(groupPosition)
 					.get(childPosition).getFaultName());
 		}
 		// When both sources are present, mCarData is applied last and its fault name is shown.
-		if (mCarData != null&&mCarData.size()>0&&mCarData.get(groupPosition).get(childPosition)!=null) {
+		if (mCarData != null&&mCarData.size()>groupPosition&&mCarData.get(groupPosition)!=null&&mCarData.get(groupPosition).size()>childPosition
+				&&mCarData.get(groupPosition).get(childPosition)!=null) {
 			holder.carCheckChild.setText(mCarData.get(groupPosition)
 					.get(childPosition).getFaultName());
 		}
@@ -236,8 +237,8 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 			proCount = mNumList;
 			Log.e("cccccccccccccbbbbbbbbbbb", proCount.size() + "");
 		}
-		for (int j = 0; j < mList.size(); j++) {
-			Log.e("AdapterErro", mList.get(j) + "!");
+		for (int j = 0; j < this.mList.size(); j++) {
+			Log.e("AdapterErro", this.mList.get(j) + "!");
 		}
 
 		notifyDataSetChanged();

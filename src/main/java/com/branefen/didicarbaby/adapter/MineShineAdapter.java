@@ -59,6 +59,7 @@ public class MineShineAdapter extends BaseAdapter implements RequestResultCallBa
 			mList.addAll(list);
 		}else{
 			mList = list;
+			currentPosition = -1;
 		}
 		notifyDataSetChanged();
 	}

@@ -287,6 +287,9 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 					if (post.hasInform) {
 						holder.jbImg.setBackgroundResource(R.drawable.ic_inform_pressed);
 						holder.jbImg.setEnabled(false);
+					} else {
+						holder.jbImg.setBackgroundResource(R.drawable.ic_inform_normal);
+						holder.jbImg.setEnabled(true);
 					}
 
 					holder.assistLay.setEnabled(false);
@@ -303,6 +306,9 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 					if (post.hasInform) {
 						holder.jbImg.setBackgroundResource(R.drawable.ic_inform_pressed);
 						holder.jbImg.setEnabled(false);
+					} else {
+						holder.jbImg.setBackgroundResource(R.drawable.ic_inform_normal);
+						holder.jbImg.setEnabled(true);
 					}
 					holder.assistLay.setEnabled(false);
 					holder.stampLay.setEnabled(false);
@@ -311,6 +317,10 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 					holder.jbImg.setEnabled(false);
 					holder.assistLay.setEnabled(false);
 					holder.stampLay.setEnabled(false);
+					holder.assistImg.setBackgroundResource(R.drawable.selector_assist);
+					holder.stampImg.setBackgroundResource(R.drawable.selector_stamp);
+					holder.assist.setTextColor(context.getResources().getColor(R.color.color_bai));
+					holder.stamp.setTextColor(context.getResources().getColor(R.color.color_bai));
 				} else {
 					holder.jbImg.setEnabled(true);
 					holder.assistLay.setEnabled(true);
@@ -378,8 +388,9 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		// Every action needs the network. Without it, only a toast is shown.
-		if(!Utils.isNetworkConnected(context)){
+		// Every action on a row's post needs the network. Without it, only a toast is shown; a row
+		// not yet bound to a post (the click at inflation) does nothing.
+		if(!Utils.isNetworkConnected(context) && ((ViewHolder) v.getTag()).post != null){
 			doToast("网络已断开，请重新连接网络后重试...");
 		} else {
 			// The cast relies on every view with this listener having been tagged with its
@@ -545,6 +556,12 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		cardId = post.getCardId();
 		AlertDialog popwindow = new AlertDialog.Builder(context)
 				.setItems(choices, select)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						// The back key or a tap outside closes the dialog as 关闭 does.
+						((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+					}
+				})
 				.setPositiveButton("关闭",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface arg0, int arg1) {

@@ -86,10 +86,12 @@ public class ShopGridAdapter extends BaseAdapter {
         holder.goodsIcon.setText(String.valueOf(item.getSalesJifen()));
         holder.goodsPrice.setText("￥"+String.valueOf(item.getProdPrice()));
         // Price is drawn struck through; set on each bind because the view may be recycled.
-        holder.goodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.goodsPrice.getPaint().setFlags(holder.goodsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.goodsBrand.setText(item.getProdBrand());
         if(item.getExchType() == 2){
             holder.goodsTypeImage.setVisibility(View.GONE);
+        }else{
+            holder.goodsTypeImage.setVisibility(View.VISIBLE);
         }
         // A clickable row view handles the touch itself, so the grid would not report the click on
         // its own. The listener forwards it with the row's position.

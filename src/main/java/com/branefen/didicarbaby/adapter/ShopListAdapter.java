@@ -80,7 +80,7 @@ public class ShopListAdapter extends BaseAdapter {
         holder.proName.setText(item.getProdName());
         holder.proPrice.setText("￥"+String.valueOf(item.getProdPrice()));
         // Strike-through is set on each bind because recycled rows may be reused.
-        holder.proPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.proPrice.getPaint().setFlags(holder.proPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.proIcon.setText(String.valueOf(item.getSalesJifen()));
 
         // Status codes 1 to 3 have their own strings. Any other value, including 0, shows

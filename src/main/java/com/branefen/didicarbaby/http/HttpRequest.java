@@ -10,6 +10,7 @@ import com.branefen.didicarbaby.entity.UserDeviceStatusEntity;
 import com.branefen.didicarbaby.gsc.utils.LogFileUtil;
 import com.branefen.didicarbaby.iface.RequestResultCallBack;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -26,11 +27,12 @@ import java.net.URL;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONObject;
 
 /**
- * mCallback holds only the callback from the most recent call on this instance; uploadAsyn and
- * HttpPOSTs report through it rather than through their own argument.
+ * mCallback holds only the callback from the most recent call on this instance; every call reports
+ * through its own callback argument.
  */
 public class HttpRequest {
 	private String                 tag       = "HttpRequest";
@@ -77,7 +79,7 @@ public class HttpRequest {
 							if(entity instanceof UserDeviceStatusEntity){
 								LogFileUtil.setGSCData(context, (System.currentTimeMillis()-start_time)+"");
 							}
-						} catch (IllegalStateException e) {
+						} catch (IllegalStateException | JsonParseException e) {
 							callback.onFailure(-1, "获取数据失败,请稍候重试");
 							e.printStackTrace();
 						}
@@ -121,8 +123,12 @@ public class HttpRequest {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						Logger.i("服务器返回成功 = >", result + "");
-						EntityObject entity = new Gson().fromJson(result, (Type) cL);
-						callback.onSucess(entity, result);
+						try {
+							EntityObject entity = new Gson().fromJson(result, (Type) cL);
+							callback.onSucess(entity, result);
+						} catch (JsonParseException e) {
+							callback.onFailure(-1, "获取数据失败,请稍候重试");
+						}
 					}
 
 					@Override
@@ -164,7 +170,7 @@ public class HttpRequest {
 				 public void onFailure(Throwable e, JSONObject errorResponse) {
 				  super.onFailure(e, errorResponse);
                                    Logger.i("uploadAsyn", "失败" + errorResponse);
-                                   mCallback.onFailure(-1, errorResponse.toString());
+                                   callback.onFailure(-1, errorResponse.toString());
 				 }
                                  @Override
                                    public void onStart() {
@@ -177,7 +183,7 @@ public class HttpRequest {
                                        super.onFailure(error, content);
                                        Logger.i("fail", "网络  " + error
                                                        + "    " + content);
-                                       mCallback.onFailure(-1, error.toString());
+                                       callback.onFailure(-1, error.toString());
                                    }
 
                                    @Override
@@ -189,8 +195,12 @@ public class HttpRequest {
 				 @Override
 				 public void onSuccess(JSONObject response) {
                                    Logger.i("JSonuploadAsyn", "成功" + response);
+                                   try {
                                        EntityObject entity = new Gson().fromJson(response.toString(), (Type) cL);
-                                           mCallback.onSucess(entity,response.toString());
+                                           callback.onSucess(entity,response.toString());
+                                   } catch (JsonParseException e) {
+                                       callback.onFailure(-1, "获取数据失败,请稍候重试");
+                                   }
 				 }
 			});
 	
@@ -230,6 +240,7 @@ public class HttpRequest {
 					httpconn.setDoInput(true);
 					httpconn.setUseCaches(false);
 					httpconn.setRequestMethod("POST");
+					httpconn.getOutputStream().write(URLEncodedUtils.format(param.getQueryStringParams(), encode).getBytes(encode));
 					Logger.i(tag, "写入数据流完成");
 					int responseCode = httpconn.getResponseCode();
 					Logger.i(tag, "写入数据流完成" + responseCode);
@@ -246,14 +257,14 @@ public class HttpRequest {
 						responseReader.close();
 						Logger.i(tag, result);
 						EntityObject entity = new Gson().fromJson(result, (Type) cL);
-						mCallback.onSucess(entity, result);
+						callback.onSucess(entity, result);
 						return;
 					}
 				} catch (Exception e) {
 					result = "上传失败";
 					Logger.i(tag, "上传失败" + e.toString());
 				}
-				mCallback.onFailure(-1, result);
+				callback.onFailure(-1, result);
 				Logger.i(tag, "上传失败" + result);
 			}
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.branefen.didicarbaby.common.Common;
 import com.branefen.didicarbaby.gsc.base64.Base64;
+import com.branefen.didicarbaby.gsc.entity.GSCSaveEntity;
 
 import java.io.IOException;
 
@@ -37,11 +38,13 @@ public class GSCHttpUtil {
 	public String doGet(String url) {
 		// Creates a fresh client on every call, with one-second connect and read timeouts.
 		getHttpClient();
+		String sent = null;
 		//组建网址
 		try {
 			// The url argument is replaced by one built from the Base64 of the pending data; if
 			// this throws, the passed url is kept.
-			url =Common.GSC_SERVER_ADDRESS+"?batch="+ Base64.encode(LogFileUtil.getGSCDatas(context));
+			sent = LogFileUtil.getGSCDatas(context);
+			url =Common.GSC_SERVER_ADDRESS+"?batch="+ Base64.encode(sent);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -55,7 +58,8 @@ public class GSCHttpUtil {
 		String strResult = "doGetError";
 		Log.e("1", strResult);
 		// Pending data is cleared only after a 200 status with a content length other than zero
-		// (-1, unknown, passes); any failure keeps it and returns "doGetError".
+		// (-1, unknown, passes); any failure keeps it and returns "doGetError". Records added
+		// while the batch was on its way are kept for the next upload.
 		try {
 			// 执行
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -64,7 +68,14 @@ public class GSCHttpUtil {
 			if (httpResponse.getEntity().getContentLength() != 0
 					&& httpResponse.getStatusLine().getStatusCode() == 200) {
 				strResult = EntityUtils.toString(httpResponse.getEntity());
-				LogFileUtil.GSCCleaningData(context);
+				synchronized (LogFileUtil.class) {
+					GSCSaveEntity pending = LogFileUtil.getGSCData(context);
+					LogFileUtil.GSCCleaningData(context);
+					if (pending != null && pending.getContent().toString().startsWith(sent + "|")) {
+						pending.setContent(new StringBuffer(pending.getContent().substring(sent.length() + 1)));
+						LogFileUtil.saveGSCData(context, pending);
+					}
+				}
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();

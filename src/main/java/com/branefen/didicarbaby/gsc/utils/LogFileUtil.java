@@ -86,7 +86,7 @@ public class LogFileUtil  {
 	 * 使用gsc采集 本地数据
 	 * 
 	 */
-	public static String setGSCData(Context context, String time) {
+	public static synchronized String setGSCData(Context context, String time) {
 		// 去当前时间,
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmm");
 		// Minute-precision timestamp, 12 digits in yyyyMMddHHmm form.

@@ -1,6 +1,7 @@
 package com.branefen.didicarbaby.ui.carintelligent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,20 @@ public class CarCheckAndGradeActivityTest {
 		Activity detail = Robolectric.buildActivity(FaultMsgActivity.class, fault).setup().get();
 		assertEquals("1缸失火", ((TextView) detail.findViewById(R.id.tv_fault_name)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.tv_fault_code)).getText().toString().endsWith("P0301"));
+	}
+
+	@Test
+	public void aGroupTappedWhileCheckingOpens() throws Exception {
+		Thread.sleep(800);
+		View start = screen.findViewById(R.id.btn_start_checking);
+		start.performClick();
+		ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.carbaby_check_elv);
+		// the first group is checked, the last not yet
+		BackendRule.await(() -> "(124)".equals(((TextView) list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.tv_check_yc)).getText().toString()));
+		assertFalse(start.isEnabled());
+		list.performItemClick(null, 4, 4);
+		assertTrue(list.isGroupExpanded(4));
+		BackendRule.await(() -> start.isEnabled());
 	}
 
 	private JsonArray faults() {

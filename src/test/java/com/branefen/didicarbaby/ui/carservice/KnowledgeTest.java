@@ -120,9 +120,10 @@ public class KnowledgeTest {
 		assertEquals("你已经评论", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, BackendRule.request(Params.getCarKnowledgeComment(5, 1), CarServiceNewsDetailCommenEntity.class).getErrorCode());
 
-		// boo straight from the list
-		TextView stamp = (TextView) row(list, R.id.car_more_title, "机油多久换一次").findViewById(R.id.car_more_stamp);
-		stamp.performClick();
-		BackendRule.await(() -> "4".equals(((TextView) row(list, R.id.car_more_title, "机油多久换一次").findViewById(R.id.car_more_stamp)).getText().toString()));
+		// boo one row and praise another straight from the list, both before an answer: each counts on its row
+		row(list, R.id.car_more_title, "机油多久换一次").findViewById(R.id.car_more_stamp).performClick();
+		row(list, R.id.car_more_title, "夏季空调使用技巧").findViewById(R.id.car_more_praise).performClick();
+		BackendRule.await(() -> "4".equals(((TextView) row(list, R.id.car_more_title, "机油多久换一次").findViewById(R.id.car_more_stamp)).getText().toString())
+				&& "5".equals(((TextView) row(list, R.id.car_more_title, "夏季空调使用技巧").findViewById(R.id.car_more_praise)).getText().toString()));
 	}
 }

@@ -18,9 +18,11 @@ import com.branefen.didicarbaby.StartApp;
 import com.branefen.didicarbaby.common.Config;
 import com.branefen.didicarbaby.common.Params;
 import com.branefen.didicarbaby.entity.CarDeviceBindInfoEntity;
+import com.branefen.didicarbaby.entity.CarSeriesData;
 import com.branefen.didicarbaby.entity.UserCarInfoNewEntity;
 import com.branefen.didicarbaby.ui.carbaby.OilActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -160,15 +162,18 @@ public class MineSettingCarTest {
 
 	@Test
 	public void carTypeByBrandSeriesAndType() throws Exception {
+		// two series of one name
+		backend.backend().data().getAsJsonArray("carSeries").add(JsonParser.parseString("{\"id\": \"23\", \"brandId\": \"2\", \"carseries\": \"思域\"}"));
 		MineSettingCarActivity settings = openSettings();
 		BrandCarActivity brands = edit(settings, R.id.ll_car_category, BrandCarActivity.class);
 		ListView list = (ListView) brands.findViewById(R.id.lv_brand_car);
 		BackendRule.await(() -> list.getAdapter().getCount() == 3);
 		// by pinyin: 本田, 大众, 丰田
 		list.performItemClick(null, 0, 0);
-		BackendRule.await(() -> list.getAdapter().getCount() == 2);
-		// 思域, 雅阁
-		list.performItemClick(null, 1, 1);
+		BackendRule.await(() -> "思域".equals(((CarSeriesData) list.getAdapter().getItem(0)).getCarseries()));
+		// 思域, 思域, 雅阁
+		assertEquals(3, list.getAdapter().getCount());
+		list.performItemClick(null, 2, 2);
 		BackendRule.await(() -> list.getAdapter().getCount() == 2 && "2015款 2.0L EX".equals(list.getAdapter().getItem(0)));
 		list.performItemClick(null, 1, 1);
 		assertTrue(brands.isFinishing() && settings.isFinishing());

@@ -64,10 +64,17 @@ public class MineShineTest {
 
 		ShineFeedTest.fullImage(ShineFeedTest.tapUntilStarted(row.findViewById(R.id.mine_shine_img)));
 
-		// a long press marks the post and asks; confirming deletes it
+		// a post marked and kept; one deleted elsewhere, the list pulled down again
 		JsonArray all = backend.backend().data().getAsJsonArray("posts");
-		delete(list, posts, 2);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 2 + list.getHeaderViewsCount(), 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		all.remove(Backend.find(all, "cardId", "6"));
+		ShineFeedTest.pullDown(list);
 		BackendRule.await(() -> posts.getCount() == 2);
+
+		// a long press marks the post and asks; confirming deletes it
+		delete(list, posts, 1);
+		BackendRule.await(() -> posts.getCount() == 1);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(Backend.find(all, "cardId", "2"));
 	}

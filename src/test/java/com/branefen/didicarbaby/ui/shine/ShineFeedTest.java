@@ -211,6 +211,11 @@ public class ShineFeedTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		BackendRule.await(() -> main.getString(R.string.toast_report_card_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, reports.size());
+
+		// scrolled into rows that showed other cards: the reported card shows no boo, a liked card its report icon
+		assertEquals(main.getResources().getColor(R.color.color_bai), ((TextView) posts(list).getView(2, row(list, 0), list).findViewById(R.id.tv_stamp)).getCurrentTextColor());
+		row(list, 1).findViewById(R.id.assist_lay).performClick();
+		assertTrue(posts(list).getView(1, row(list, 2), list).findViewById(R.id.iv_jb).isEnabled());
 	}
 
 	@Test
