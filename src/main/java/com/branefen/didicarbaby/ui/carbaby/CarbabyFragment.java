@@ -239,12 +239,13 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
  
     private void carCheck() {
 		 
-		// The button is re-enabled only in setData, after SCAN_FINISH arrives with a non-null
-		// result.
+		// The button is re-enabled in setData, after SCAN_FINISH arrives with a non-null result,
+		// or at once when no network lets the scan start.
 		btnStart.setEnabled(false);
 		setVoid();
  		if (!Utils.isNetworkConnected(getActivity())) {
  			doToast(getActivity().getResources().getString(R.string.network_disconnect));
+ 			btnStart.setEnabled(true);
  		}else{	
  		// Guards against starting a second scan thread from a quick repeated tap.
  		if (!Tools.isFastDoubleClick()) {
@@ -410,11 +411,11 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
  		new Thread() {
 			@Override
 			public void run() {
-					// mList must already be built by addList. Each item takes about 30 ms, so 40
-					// items take about 1.2 s. One UPAPATER follows each group, and SCAN_FINISH
-					// comes last, in that order.
-					for (int i = 0; i <  mList.size(); i++) {
- 								for (int j = 0; j < mList.get(i).size(); j++) {
+					// mList comes from addList; while it is missing no items are shown. Each item
+					// takes about 30 ms, so 40 items take about 1.2 s. One UPAPATER follows each
+					// of the five groups, and SCAN_FINISH comes last, in that order.
+					for (int i = 0; i <  strNum.length; i++) {
+ 								for (int j = 0; mList != null && j < mList.get(i).size(); j++) {
 								 
 									try {
 										setMsg(SCANED,

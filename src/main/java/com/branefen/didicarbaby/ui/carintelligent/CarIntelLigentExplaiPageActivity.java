@@ -97,7 +97,7 @@ public class CarIntelLigentExplaiPageActivity extends BaseActivity implements Vi
                 // Returning true consumes the back key, so type "1" cannot be left this way.
                 return true;
             } else {
-                return false;
+                return super.onKeyDown(keyCode, event);
             }
         }
         return super.onKeyDown(keyCode, event);

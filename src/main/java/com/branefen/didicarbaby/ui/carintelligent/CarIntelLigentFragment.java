@@ -189,8 +189,8 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 	}
 
 	/**
-	 * All three request types report here, and the entity class decides the branch. The bind info
-	 * branch does not check the error code before saving.
+	 * All three request types report here, and the entity class decides the branch. Only answers
+	 * with error code 0 are used.
 	 */
 	@Override
 	public void onSucess(EntityObject result, String json) {
@@ -231,7 +231,8 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 					}
 				});
 			}
-		} else if (result instanceof CarDeviceBindInfoEntity) {
+		} else if (result != null && result.getErrorCode() == 0
+				&& result instanceof CarDeviceBindInfoEntity) {
 			CarDeviceBindInfoEntity dataBing = (CarDeviceBindInfoEntity) result;
 			Config.saveUserDeciceBindInfo(getActivity(), dataBing);
 
@@ -437,6 +438,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(myReceiver);
+		MineMsgManager.getInstance(getActivity()).unRegistPushMessageListener(this);
 
 	}
 

@@ -80,6 +80,7 @@ public class CarIntelligentExplaipageBindActivity extends BaseActivity implement
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.textview1:
 		case R.id.returnView:
 			finish();
 			break;

@@ -119,7 +119,7 @@ public class CarPushMsgActivity extends BaseActivity implements RequestResultCal
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The page number advances before the request. It stays advanced even when the page comes
-		// back empty or the request fails.
+		// back empty, and steps back when the request fails.
 		mCurPage++;
 		requestPushMsgData();
 
@@ -173,6 +173,9 @@ public class CarPushMsgActivity extends BaseActivity implements RequestResultCal
 	@Override
 	public void onFailure(int errorCode, String errorMsg) {
 		closeLoadingDialog();
+		if (mCurPage > 0) {
+			mCurPage--;
+		}
 	}
 
 }

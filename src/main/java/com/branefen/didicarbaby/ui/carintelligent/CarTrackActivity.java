@@ -94,8 +94,10 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
                 break;
             default:
                 // car_track_tip is the only other view given this listener, so any other click is
-                // a tap on the switch.
-                new UpdateSwitch((ImageView) arg0).request();
+                // a tap on the switch. Taps before the switch state has been read are ignored.
+                if (switchData != null) {
+                    new UpdateSwitch((ImageView) arg0).request();
+                }
                 break;
         }
     }

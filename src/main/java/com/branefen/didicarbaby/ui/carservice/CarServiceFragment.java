@@ -480,8 +480,9 @@ public class CarServiceFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registerReceiver call in onActivityCreated.
+        // Pairs with the registerReceiver and addListChangeListener calls in onActivityCreated.
         getActivity().unregisterReceiver(myReceiver);
+        MyServerListMananger.getInstance().removeListChangeListener(this);
     }
 
     private int refresh = 0;

@@ -195,7 +195,10 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 			drawablep.setBounds(0, 0, drawablep.getMinimumWidth(),
 					drawablep.getMinimumHeight());
 			praise.setCompoundDrawables(drawablep, null, null, null);
-			praise.setText("" + (entity.getPraiseNum()+1));
+			// Before the detail has arrived there is no count to raise.
+			if (entity != null) {
+				praise.setText("" + (entity.getPraiseNum()+1));
+			}
 			praise.setTextColor(getResources().getColor(R.color.shine_assit));
 			stamp.setTextColor(getResources().getColor(R.color.ser_more));
 		} else if(commenId == 1){
@@ -204,7 +207,9 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 			drawables.setBounds(0, 0, drawables.getMinimumWidth(),
 					drawables.getMinimumHeight());
 			stamp.setCompoundDrawables(drawables, null, null, null);
-			stamp.setText("" + (entity.getBoringNum()+1));
+			if (entity != null) {
+				stamp.setText("" + (entity.getBoringNum()+1));
+			}
 			praise.setTextColor(getResources().getColor(R.color.ser_more));
 			stamp.setTextColor(getResources().getColor(R.color.ser_stamp));
 		}

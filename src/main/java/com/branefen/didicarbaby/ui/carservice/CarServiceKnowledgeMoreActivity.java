@@ -119,7 +119,11 @@ public class CarServiceKnowledgeMoreActivity extends BaseActivity implements Req
 
 	@Override
 	public void onFailure(int errorCode, String errorMsg) {
-		
+		handler.sendEmptyMessage(fresh);
+		// The page that did not come is asked for again by the next pull.
+		if (page > 0) {
+			page--;
+		}
 	}
 	
 	private void setData(CarServiceHotNewsMoreEntity entity){

@@ -152,6 +152,7 @@ public class CarServiceWebActivity extends BaseActivity implements View.OnClickL
 	public boolean onTouchEvent(MotionEvent event) {
 		if(mUploadFile != null){
 			mUploadFile.onReceiveValue(null);
+			mUploadFile = null;
 		}
 		return super.onTouchEvent(event);
 	}
@@ -180,6 +181,7 @@ public class CarServiceWebActivity extends BaseActivity implements View.OnClickL
 			closeChoiceView();
 			if(mUploadFile != null){
 				mUploadFile.onReceiveValue(null);
+				mUploadFile = null;
 			}
 			break;
 		default:
@@ -244,6 +246,7 @@ public class CarServiceWebActivity extends BaseActivity implements View.OnClickL
 		}else{
 			if(mUploadFile != null){
 				mUploadFile.onReceiveValue(null);
+				mUploadFile = null;
 			}
 		}
 	}
@@ -251,15 +254,19 @@ public class CarServiceWebActivity extends BaseActivity implements View.OnClickL
 	
 	public void uploadFile(Uri uri){
 		mUploadFile.onReceiveValue(uri);
+		mUploadFile = null;
 	}
 	
 	public void getImagePathFromUri(Uri uri) {  
 	    String[] proj = { MediaStore.Images.Media.DATA };  
 	    Cursor cursor = getContentResolver().query(uri, proj, null, null, null);  
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-	    cursor.moveToFirst();  
-	    String path = cursor.getString(column_index); 
-	    Uri mUri = Uri.parse("file://"+path); 
+	    int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+	    String path = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null; 
+	    if (cursor != null) {
+	        cursor.close();
+	    }
+	    // Without a file path the picked content link itself is handed to the page.
+	    Uri mUri = path == null ? uri : Uri.parse("file://"+path); 
 	    uploadFile(mUri);
 	}  
 	

@@ -124,6 +124,8 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 			String t_city=location.getCity();
 			if(t_city.endsWith("市")){
 				city=t_city.substring(0,t_city.lastIndexOf("市"));
+			}else{
+				city=t_city;
 			}
 		}
 	}
@@ -272,8 +274,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 				TrafficQueryEntity entity=(TrafficQueryEntity) result;
 				TrafficQueryEntityItem item=entity.getResults();
 				// A saved query jumps straight to the result screen with "first" set to "yes", and
-				// this activity finishes. The form layout is only made visible when no saved item
-				// comes back.
+				// this activity finishes; otherwise the form layout is made visible.
 				if(item!=null){
 					// A saved query without a city falls back to the located city, or "-" when no
 					// location was available.
@@ -301,7 +302,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 		
 		@Override
 		public void onFailure(int errorCode, String errorMsg) {
-			
+			indexLay.setVisibility(View.VISIBLE);
 			
 		}
 	};

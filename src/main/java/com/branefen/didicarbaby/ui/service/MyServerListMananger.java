@@ -31,6 +31,10 @@ public class MyServerListMananger {
 		}
 	}
 
+	public void removeListChangeListener(ServerListChangeListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setServiceDataList(List<ServiceItemEntity> serviceDataList) {
 		this.serviceDataList = serviceDataList;
 	}

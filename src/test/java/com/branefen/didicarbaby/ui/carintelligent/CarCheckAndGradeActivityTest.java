@@ -15,6 +15,7 @@ import com.branefen.bst.R;
 import com.branefen.didicarbaby.BackendRule;
 import com.branefen.didicarbaby.common.Config;
 import com.branefen.didicarbaby.ui.carbaby.FaultMsgActivity;
+import com.branefen.didicarbaby.ui.carservice.CarServiceFragmentTest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -89,6 +90,16 @@ public class CarCheckAndGradeActivityTest {
 		Activity detail = Robolectric.buildActivity(FaultMsgActivity.class, fault).setup().get();
 		assertEquals("1缸失火", ((TextView) detail.findViewById(R.id.tv_fault_name)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.tv_fault_code)).getText().toString().endsWith("P0301"));
+	}
+
+	@Test
+	public void aCheckEndsThoughTheItemListCouldNotBeRead() throws Exception {
+		// the screen opens offline with no item list kept
+		Config.saveCarCheck(RuntimeEnvironment.getApplication(), null);
+		CarServiceFragmentTest.online(false);
+		screen = Robolectric.buildActivity(CarCheckAndGradeActivity.class, new Intent().putExtra("type", 0)).setup().get();
+		CarServiceFragmentTest.online(true);
+		assertEquals("67: 车身系统1 网络通讯1 动力系统1 底盘系统正常 其他正常", check());
 	}
 
 	private JsonArray faults() {

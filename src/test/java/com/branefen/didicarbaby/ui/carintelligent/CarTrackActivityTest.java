@@ -1,6 +1,7 @@
 package com.branefen.didicarbaby.ui.carintelligent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +77,16 @@ public class CarTrackActivityTest {
 		track.findViewById(R.id.iv_warn_icon8).performClick();
 		BackendRule.await(() -> track.getString(R.string.car_bady_common_update_failed).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.btn_open, shown(track, R.id.iv_warn_icon8));
+	}
+
+	@Test
+	public void aTapOnASwitchThatCouldNotBeReadSendsNothing() {
+		BackendRule.login();
+		// the session has expired before the screen opens
+		UserManager.getInstance().setUserData(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"sessionId\":\"old\"}", LoginData.class));
+		Activity track = Robolectric.buildActivity(CarTrackActivity.class).setup().get();
+		BackendRule.await(() -> track.getString(R.string.network_exception).equals(ShadowToast.getTextOfLatestToast()));
+		track.findViewById(R.id.iv_warn_icon8).performClick();
+		assertFalse(track.findViewById(R.id.msg).isShown());
 	}
 }

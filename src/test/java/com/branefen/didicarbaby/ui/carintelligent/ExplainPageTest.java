@@ -58,6 +58,9 @@ public class ExplainPageTest {
 		index.findViewById(R.id.index_bind_key).performClick();
 		Activity key = Robolectric.buildActivity(CarIntelLigentExplaiPageActivity.class, shadowOf(index).getNextStartedActivity()).setup().get();
 		assertEquals("智能钥匙", title(key));
+		key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(key.isFinishing());
 
 		index.findViewById(R.id.index_bind_toMain).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The car service tab: my services, the 4S panel and grid, hot articles, refresh and swipe-delete. */
@@ -81,6 +86,13 @@ public class CarServiceFragmentTest {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+	}
+
+	/** Takes the phone off the network, or puts it back on. */
+	public static void online(boolean on) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
 	}
 
 	/** Builds the activity of the last intent started, as Android would start it. */
@@ -180,5 +192,20 @@ public class CarServiceFragmentTest {
 		Intent call = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0755-27001234", call.getDataString());
+
+		// the page's file field takes a photo the gallery gives by a link with no file path, once
+		main.findViewById(R.id.cars_grid_item1).performClick();
+		Activity web = started();
+		WebView page = (WebView) web.findViewById(R.id.wb);
+		shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+		List<Uri> sent = new ArrayList<Uri>();
+		shadowOf(page).getWebChromeClient().openFileChooser(sent::add, "image/*", "");
+		web.findViewById(R.id.from_gallery).performClick();
+		Uri photo = Uri.parse("content://photos/1");
+		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+		int[] title = new int[2];
+		web.findViewById(R.id.titleView).getLocationInWindow(title);
+		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, title[0] + 1, title[1] + 1, 0));
+		assertEquals(Arrays.asList(photo), sent);
 	}
 }

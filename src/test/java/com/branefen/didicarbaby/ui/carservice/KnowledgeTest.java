@@ -1,6 +1,7 @@
 package com.branefen.didicarbaby.ui.carservice;
 
 import static com.branefen.didicarbaby.ui.carservice.CarServiceFragmentTest.drag;
+import static com.branefen.didicarbaby.ui.carservice.CarServiceFragmentTest.online;
 import static com.branefen.didicarbaby.ui.carservice.CarServiceFragmentTest.row;
 import static com.branefen.didicarbaby.ui.carservice.CarServiceFragmentTest.rows;
 import static com.branefen.didicarbaby.ui.carservice.CarServiceFragmentTest.started;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -80,6 +82,11 @@ public class KnowledgeTest {
 
 		list.setSelection(3);
 		BackendRule.await(() -> list.getLastVisiblePosition() == 3);
+		// a pull while offline brings nothing; the next one brings the same page
+		online(false);
+		drag(pull, -400);
+		online(true);
+		shadowOf(Looper.getMainLooper()).idle();
 		drag(pull, -400);
 		BackendRule.await(() -> list.getCount() == 6);
 		assertEquals(Arrays.asList("轮胎气压多少合适", "新车磨合期的五个要点"), titles(list).subList(4, 6));
@@ -124,5 +131,17 @@ public class KnowledgeTest {
 		TextView stamp = (TextView) row(list, R.id.car_more_title, "机油多久换一次").findViewById(R.id.car_more_stamp);
 		stamp.performClick();
 		BackendRule.await(() -> "4".equals(((TextView) row(list, R.id.car_more_title, "机油多久换一次").findViewById(R.id.car_more_stamp)).getText().toString()));
+	}
+
+	@Test
+	public void praiseOnADetailThatDidNotLoadIsSent() {
+		CarServiceKnowledgeMoreActivity more = openMore();
+		row(list(more), R.id.car_more_title, "仪表盘故障灯解读").findViewById(R.id.car_more_item_detail).performClick();
+		online(false);
+		CarServiceKnowLedgeDeitalActivity detail = (CarServiceKnowLedgeDeitalActivity) started();
+		online(true);
+		detail.findViewById(R.id.car_click_praise).performClick();
+		BackendRule.await(() -> !detail.findViewById(R.id.car_click_stamp).isEnabled());
+		assertEquals(18, praiseNum(5));
 	}
 }

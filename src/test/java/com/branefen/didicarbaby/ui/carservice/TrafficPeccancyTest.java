@@ -108,6 +108,14 @@ public class TrafficPeccancyTest {
 	}
 
 	@Test
+	public void formShowsWhenTheSavedQueryCannotBeAsked() {
+		BackendRule.login();
+		CarServiceFragmentTest.online(false);
+		TrafficPeccancyActivity query = openQuery();
+		assertEquals(View.VISIBLE, query.findViewById(R.id.trafficpeccancy_lay).getVisibility());
+	}
+
+	@Test
 	public void savedQueryOpensTheResultsWhichCanBeEdited() {
 		BackendRule.login();
 		BackendRule.request(Params.getTraffiParam("粤B12345", "深圳", "123456", "", ""), TrafficPeccancyEntity.class);

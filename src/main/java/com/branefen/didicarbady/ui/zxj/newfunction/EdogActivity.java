@@ -168,6 +168,7 @@ public class EdogActivity extends BaseActivity implements View.OnClickListener, 
     private void requestSwitchChange(int type) {
         // Only the first item of the given type is toggled.
         if (list != null) {
+            temp = null;
             for (int i = 0; i < list.size(); i++) {
                 EdogTipsStatusEntityItem itemnext = list.get(i);
                 if (itemnext.getType() == type) {
