@@ -122,8 +122,8 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 	}
 
 	/**
-	 * mineMsg must be read before initData runs, because initData dereferences it and its account,
-	 * detail and car parts without null checks.
+	 * mineMsg must be read before initData runs, because initData dereferences it and its account
+	 * and detail parts without null checks.
 	 */
 	@Override
 	public void setUpViews() {
@@ -193,7 +193,10 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 		// 右侧：性别
 		currentSex = mineMsg.getUserDetailInfo().getSex();
 		//- 右侧：车系名
-		carType.setText(mineMsg.getUserCarInfo().getSeriesName());
+		if (mineMsg.getUserCarInfo() != null)
+		{
+			carType.setText(mineMsg.getUserCarInfo().getSeriesName());
+		}
 		
 		//- 标题
 		titleView.setText(R.string.my_account_info);
@@ -608,13 +611,14 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 			{
 				closeSexView();
 				// Returning without calling super makes the back press only close the sex dialog.
-				// The head-icon overlay branch instead falls through to the default handling.
+				// The head-icon overlay branch does the same for its overlay.
 				return false;
 			}
 			// 关闭头像选择框
 			if (topView != null && topView.getVisibility() == View.VISIBLE)
 			{
 				closeChoiceView();
+				return false;
 			}
 			break;
 		}
@@ -630,8 +634,8 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 		{
 			if (result.getErrorCode() == 0)
 			{
-				// The text stored is the field's current text, as shown.
-				mineMsg.getUserAccountInfo().setNickName(nameView.getText().toString());
+				// The text stored is the field's current text, trimmed as it was sent.
+				mineMsg.getUserAccountInfo().setNickName(nameView.getText().toString().trim());
 				doToast(R.string.mine_nickname_update_sucess);
 			}
 			else

@@ -82,12 +82,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 	/**
 	 * The receiver kept in updateUiBroad is the one unregistered in onDestroy, so the two must
-	 * stay paired.
+	 * stay paired; a new view of this fragment keeps the receiver already registered.
 	 */
 	private void registBroadcast() {
 		IntentFilter filter = new IntentFilter("com.branefen.didicarbaby.UPDATE_UI");
-		getActivity().
-		registerReceiver(updateUiBroad = new RefreshUI(), filter);
+		if (updateUiBroad == null) {
+			getActivity().
+			registerReceiver(updateUiBroad = new RefreshUI(), filter);
+		}
 	}
 
 	public void setUpViews() {
@@ -309,7 +311,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void getBrandLogo(MineMessageAllEntity entity) {
-		String url = entity.getUserCarInfo().getBrandLogo();
+		String url = entity.getUserCarInfo() == null ? null : entity.getUserCarInfo().getBrandLogo();
 		if (!Tools.isEmpty(url)) {
 			ImageRequest imgReq = new ImageRequest();
 			imgReq.getImgage(getActivity(), userCarType, url, this);

@@ -123,7 +123,11 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 							adapter.update(mList);
 						}
 					});
+				} else if (mCurPage > 0) {
+					mCurPage--;
 				}
+			} else if (mCurPage > 0) {
+				mCurPage--;
 			}
 		}
 
@@ -131,6 +135,9 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 		public void onFailure(int errorCode, String errorMsg) {
 
 			closeLoadingDialog();
+			if (mCurPage > 0) {
+				mCurPage--;
+			}
 
 		}
 	};
@@ -178,7 +185,8 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Advanced before the request, so the request asks for the next page.
+		// Advanced before the request, so the request asks for the next page. A failed or empty
+		// page steps it back, so the next pull asks for that page again.
 		mCurPage++;
 		requestIntegralListData();
 

@@ -33,22 +33,15 @@ public class MineMsgManager {
 		oldMessage = new ArrayList<PushMessageItem>();
 		listenerList = new ArrayList<PushMessageListener>();
 		mContext = context;
-		// Saved messages load on a worker thread, so oldMessage fills in after the constructor
-		// returns.
-		new Thread() {
-
-			@Override
-			public void run() {
-				List<PushMessageItem> list = Config
-						.getMessageList(mContext);
-				if (list != null) {
-					oldMessage.addAll(list);
-				} else {
-					oldMessage.clear();
-				}
-
-			}
-		}.start();
+		// Saved messages load before the constructor returns, so a message added at once goes
+		// in front of them and is saved with them.
+		List<PushMessageItem> list = Config
+				.getMessageList(mContext);
+		if (list != null) {
+			oldMessage.addAll(list);
+		} else {
+			oldMessage.clear();
+		}
 	}
 
 	public void registPushMessageListener(PushMessageListener listener) {
@@ -73,7 +66,7 @@ public class MineMsgManager {
 		return instance;
 	}
 
-	public void addNewMessage(PushMessageItem msgItem) {
+	public synchronized void addNewMessage(PushMessageItem msgItem) {
 		if (msgItem != null) {
 			// Inserting at index 0 keeps both lists newest first, which the day grouping relies
 			// on. Listeners run on the caller's thread.
@@ -91,8 +84,10 @@ public class MineMsgManager {
 
 			@Override
 			public void run() {
-				Config.saveMessageList(mContext,
-						oldMessage);
+				synchronized (MineMsgManager.this) {
+					Config.saveMessageList(mContext,
+							oldMessage);
+				}
 			}
 		}.start();
 	}
@@ -100,16 +95,16 @@ public class MineMsgManager {
 	/**
 	 * Unlike saveMessageList, this writes the empty state on the calling thread.
 	 */
-	public void removeMessageList() {
+	public synchronized void removeMessageList() {
 		oldMessage.clear();
 		Config.saveMessageList(mContext, null);
 	}
 
-	public int getNewMessageCount() {
+	public synchronized int getNewMessageCount() {
 		return newMessage.size();
 	}
 
-	public List<PushMessageItem> getAllMessageList() {
+	public synchronized List<PushMessageItem> getAllMessageList() {
 		if (newMessage.size() > 0) {
 			for (PushMessageItem item : newMessage) {
 				JPushInterface.removeLocalNotification(mContext,
@@ -123,13 +118,13 @@ public class MineMsgManager {
 	/**
 	 * Also drops every listener; the saved copy is left as it is.
 	 */
-	public void clearNewMessage() {
+	public synchronized void clearNewMessage() {
 		newMessage.clear();
 		oldMessage.clear();
 		listenerList.clear();
 	}
 
-	public List<PushMessageEntity> getAllMessageGroup() {
+	public synchronized List<PushMessageEntity> getAllMessageGroup() {
 		List<PushMessageEntity> entityList = new ArrayList<PushMessageEntity>();
 		PushMessageEntity entity = null;
 		// Called for its side effect of clearing unread messages and their local notifications.

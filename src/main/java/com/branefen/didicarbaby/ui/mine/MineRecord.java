@@ -143,5 +143,6 @@ public class MineRecord extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onFailure(int errorCode, String errorMsg) {
+		doToast(R.string.mine_record_failed);
 	}
 }

@@ -96,7 +96,8 @@ public class MineSettingCarActivity extends BaseActivity implements RequestResul
 
 	/**
 	 * Fills the screen only when a device is bound (bind status 1). It picks the car whose user id
-	 * equals the device's user id, and the last match in the list wins.
+	 * equals the device's user id, and the last match in the list wins; with no match the screen
+	 * stays empty.
 	 */
 	private void initData(List<UserCarInfoNewEntityItemSB> carInfo) {
 		CarDeviceBindInfoItem item = Config.getDeviceSNs();
@@ -107,6 +108,9 @@ public class MineSettingCarActivity extends BaseActivity implements RequestResul
 				if (carUserId == deviceUserId) {
 					subData = sub;
 				}
+			}
+			if (subData == null) {
+				return;
 			}
 			UserCarInfoNewEntityItem data = subData.getCarInfo();
 			carFrame.setText(data.getChassiscode());
@@ -173,7 +177,8 @@ public class MineSettingCarActivity extends BaseActivity implements RequestResul
 	}
 	
 	/**
-	 * Only error code 0 clears fromSelectCarCategory. A failure just shows the server message.
+	 * Only error code 0 clears fromSelectCarCategory. A failure or another code just shows the
+	 * server message.
 	 */
 	private RequestResultCallBack updateCarInfoCallBack = new RequestResultCallBack() {
 
@@ -183,6 +188,8 @@ public class MineSettingCarActivity extends BaseActivity implements RequestResul
 			closeLoadingDialog();
 			if (result.getErrorCode()==0) {
 				fromSelectCarCategory = false;
+			} else {
+				doToast(result.getMsg());
 			}
 
 		}

@@ -85,6 +85,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 		switch (item) {
 		case 0:
 			mTvTitle.setText(R.string.car_bady_setting_sn_label_txt);
+			mLLSn = (LinearLayout) findViewById(R.id.et_serial_number).getParent();
 			mLLSn.setVisibility(View.VISIBLE);
 			mEtSerialNumber = (EditText) findViewById(R.id.et_serial_number);
 			mEtSerialNumber
@@ -301,11 +302,15 @@ public class MineSettingDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Any response delivered here counts as saved, whatever its error code.
+	 * Error code 0 counts as saved; any other code shows the server's message and keeps the screen.
 	 */
 	@Override
 	public void onSucess(EntityObject result, String json) {
 		closeLoadingDialog();
+		if (result.getErrorCode() != 0) {
+			doToast(result.getMsg());
+			return;
+		}
 		RegistActivtiyManager.getInstance().destoryAll();
 		Intent intent = new Intent();
 		intent.setClass(this, MineSettingCarActivity.class);

@@ -463,6 +463,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		List<ShopGoodsItemEntity> list = entity.getResults();
+		if (list == null) {
+			return;
+		}
 
 		List<ShopGoodsItemEntity> pro_type1 = new ArrayList<ShopGoodsItemEntity>();
 		List<ShopGoodsItemEntity> pro_type2 = new ArrayList<ShopGoodsItemEntity>();
@@ -542,7 +545,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 		// price.
 		show_price.setText("\uffe5" + item.getProdPrice() + "");
 
-		show_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		show_price.getPaint().setFlags(show_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// itemViewClick reads the item back from this tag.
 		view.setTag(item);

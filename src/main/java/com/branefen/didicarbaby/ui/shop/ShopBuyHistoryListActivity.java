@@ -126,8 +126,8 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 	
 
 	/**
-	 * index is the page number for the next request. It advances when a request is sent, whatever
-	 * the reply.
+	 * index is the page number for the next request. It advances when a request is sent, and a
+	 * failed or refused reply steps it back.
 	 */
 	public void getData(int pageSize) {
 		RequestParams params = Params.getHistoryListParam(index, pageSize);
@@ -142,6 +142,8 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 			if (entity instanceof ShopHistoryEntity) {
 				updateList((ShopHistoryEntity) entity);
 			}
+		} else {
+			onFailure(entity.getErrorCode(), entity.getMsg());
 		}
 	}
 
@@ -185,6 +187,11 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 	@Override
 	public void onFailure(int errorCode, String retMsg) {
 		closeLoadingDialog();
+		index--;
+		// A page after the first was asked for from the footer, which offers it again.
+		if (dataList != null) {
+			setLoadStatu(1);
+		}
 	}
 
 	@Override

@@ -84,9 +84,9 @@ public class ShopProductDetail extends BaseActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.titleView)).setText(R.string.shop_pro_detail);
         findViewById(R.id.returnView).setOnClickListener(this);
         btnBuy = (Button)findViewById(R.id.btn_buy);
-        // This is the starting button state. initData sets it again once the detail arrives.
+        // This is the starting button state, off until initData sets it once the detail arrives.
         btnBuy.setBackgroundResource(R.drawable.selector_btn_enalbel);
-        btnBuy.setEnabled(true);
+        btnBuy.setEnabled(false);
         adViewPager = (ViewPager)findViewById(R.id.ad_viewpager);
         docContainer = (LinearLayout)findViewById(R.id.doc_container);
         // Keeps the dot indicator in step with the pager, for both swipes and auto-scroll.
@@ -192,9 +192,8 @@ public class ShopProductDetail extends BaseActivity implements View.OnClickListe
                 proTimeLimit.setText(Tools.getDateByTime("yyyy-MM-dd HH:mm", item.getOpenTime())+"\n"+Tools.getDateByTime("yyyy-MM-dd HH:mm", item.getCloseTime()));
                 goods_icon.setText(String.valueOf(item.getSalesJifen()));
                 goods_price.setText("￥"+String.valueOf(item.getProdPrice()));
-                // Strikes through the cash price. setFlags replaces the paint's whole flag set
-                // with this one flag.
-                goods_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG );
+                // Strikes through the cash price, keeping the paint's other flags.
+                goods_price.getPaint().setFlags(goods_price.getPaintFlags() | Paint. STRIKE_THRU_TEXT_FLAG );
 
 
                 // from 1: buying is allowed when the cost is at most the local points total, so
@@ -302,12 +301,13 @@ public class ShopProductDetail extends BaseActivity implements View.OnClickListe
     private void closeDialogDelay(final boolean ok){
 
         // A one-shot timer, separate from the auto-scroll timer field. After 1500 ms it moves to
-        // the UI thread, because TimerTask runs on the timer's own thread.
-        Timer timer = new Timer();
+        // the UI thread, because TimerTask runs on the timer's own thread, and ends that thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
 
                     @Override

@@ -1,6 +1,7 @@
 package com.branefen.didicarbaby.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The bound car's settings: its fields, each edit screen with its checks, each save kept. */
 @RunWith(RobolectricTestRunner.class)
@@ -178,5 +180,32 @@ public class MineSettingCarTest {
 		BackendRule.await(() -> car().get("cartypeId").getAsInt() == 212);
 		assertEquals("雅阁", car().get("seriesName").getAsString());
 		assertEquals(2, car().get("brandId").getAsInt());
+	}
+
+	@Test
+	public void refusedSavesAreShownAndACarOfAnotherUserIsNotShown() throws Exception {
+		// the chosen car type has left the server's catalogue
+		MineSettingCarActivity settings = openSettings();
+		BrandCarActivity brands = edit(settings, R.id.ll_car_category, BrandCarActivity.class);
+		ListView list = (ListView) brands.findViewById(R.id.lv_brand_car);
+		BackendRule.await(() -> list.getAdapter().getCount() == 3);
+		list.performItemClick(null, 0, 0);
+		BackendRule.await(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1);
+		BackendRule.await(() -> list.getAdapter().getCount() == 2 && "2015款 2.0L EX".equals(list.getAdapter().getItem(0)));
+		backend.backend().data().getAsJsonArray("carTypes").remove(4);
+		list.performItemClick(null, 1, 1);
+		settings = reopened();
+		BackendRule.await(() -> "车型不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the car goes to another account while its mileage is edited
+		MineSettingDetailActivity km = edit(settings, R.id.ll_km, MineSettingDetailActivity.class);
+		car().addProperty("userId", 10002);
+		km.findViewById(R.id.btn_save).performClick();
+		BackendRule.await(() -> "车辆不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(km.isFinishing());
+		MineSettingCarActivity again = Robolectric.buildActivity(MineSettingCarActivity.class).setup().get();
+		BackendRule.await(() -> !again.findViewById(R.id.msg).isShown());
+		assertEquals("", text(again, R.id.tv_frame));
 	}
 }

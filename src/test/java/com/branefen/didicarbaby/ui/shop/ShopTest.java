@@ -19,10 +19,13 @@ import android.widget.TextView;
 import com.branefen.bst.R;
 import com.branefen.didicarbaby.BackendRule;
 import com.branefen.didicarbaby.StartApp;
+import com.branefen.didicarbaby.common.Common;
 import com.branefen.didicarbaby.common.Params;
 import com.branefen.didicarbaby.entity.MineIntegralEntity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.net.URI;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -137,10 +140,14 @@ public class ShopTest {
 		BackendRule.await(() -> "商品已兑完".equals(message.getText().toString()));
 		assertEquals("160", BackendRule.request(Params.getIntegralParam(), MineIntegralEntity.class).getTotalJiFen());
 		assertEquals(2, backend.backend().data().getAsJsonArray("orders").size());
+
+		// goods taken off the shop: its detail fails and nothing can be exchanged
+		ShopProductDetail gone = Robolectric.buildActivity(ShopProductDetail.class, intent.putExtra("id", 99)).setup().get();
+		assertFalse(gone.findViewById(R.id.btn_buy).isEnabled());
 	}
 
 	@Test
-	public void historyIsEmptyThenPagedBy30() {
+	public void historyIsEmptyThenPagedBy30() throws Exception {
 		JsonArray orders = new JsonArray();
 		backend.backend().data().add("orders", orders);
 		ShopBuyHistoryListActivity empty = Robolectric.buildActivity(ShopBuyHistoryListActivity.class).setup().get();
@@ -161,6 +168,11 @@ public class ShopTest {
 		// a page and the footer
 		BackendRule.await(() -> list.getAdapter().getCount() == 31);
 		assertEquals(history.getString(R.string.shop_load_more), text(history, R.id.load_more));
+		// the next page fails while the server is away, and is offered again once it is back
+		backend.backend().stop();
+		((View) footer.getParent()).performClick();
+		BackendRule.await(() -> history.getString(R.string.shop_load_more).equals(text(history, R.id.load_more)));
+		backend.backend().start(URI.create(Common.SERVER_ADDRESS).getPort());
 		((View) footer.getParent()).performClick();
 		BackendRule.await(() -> list.getAdapter().getCount() == 32);
 		assertEquals(View.GONE, ((View) footer.getParent()).getVisibility());
