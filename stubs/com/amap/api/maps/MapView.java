@@ -39,6 +39,10 @@ public class MapView extends FrameLayout {
 	public void onResume() {
 	}
 
+	/** Nothing is drawn, so there is nothing to pause. */
+	public void onPause() {
+	}
+
 	public void onDestroy() {
 		map.clear();
 	}

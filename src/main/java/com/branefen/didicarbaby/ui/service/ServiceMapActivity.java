@@ -82,8 +82,8 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 	}
 	
 	/**
-	 * The MapView must receive the activity lifecycle calls to keep its state; onCreate, onResume
-	 * and onDestroy are forwarded the same way.
+	 * The MapView must receive the activity lifecycle calls to keep its state; onCreate, onResume,
+	 * onPause and onDestroy are forwarded the same way.
 	 */
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
@@ -146,6 +146,12 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 		}
 	}
 	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mapView.onPause();
+	}
+
 	private void getCarLocation() {
 		startProgressDialog();
 		RequestParams params = Params
@@ -307,21 +313,21 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 		if (location != null) {
 			if (myCurrentLocation == null) {// 第一次定位
 				if (location != null) {
-					myCurrentLocation = location;
-					mNaviStart.setLatitude(location.getLatitude());
-					mNaviStart.setLongitude(location.getLongitude());
-					moveTo(myCurrentLocation);// 移动到我的位置
+					moveTo(location);// 移动到我的位置
 					Logger.e("-", " location lat=" + location.getLatitude()
 							+ " long=" + location.getLongitude());
 				}
 			}
+			myCurrentLocation = location;
+			mNaviStart.setLatitude(location.getLatitude());
+			mNaviStart.setLongitude(location.getLongitude());
 		}
 	}
 
 	@Override
 	public void onClick(View arg0) {
-		// While offline every button, including back, only shows the toast.
-		if (!Utils.isNetworkConnected(this)) {
+		// While offline every button but back only shows the toast.
+		if (arg0.getId() != R.id.to_set_back && !Utils.isNetworkConnected(this)) {
 			doToast("网络已断开，请重新连接网络后重试...");
 		}else {
 		int id = arg0.getId();

@@ -195,6 +195,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
     public boolean onTouchEvent(MotionEvent event) {
         if(mUploadFile!=null){
             mUploadFile.onReceiveValue(null);
+            mUploadFile = null;
         }
         return super.onTouchEvent(event);
     }
@@ -232,6 +233,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
                 closeChoiceView();
                 if (mUploadFile != null) {
                     mUploadFile.onReceiveValue(null);
+                    mUploadFile = null;
                 }
                 break;
         }
@@ -312,6 +314,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
         } else {
             if (mUploadFile != null) {
                 mUploadFile.onReceiveValue(null);
+                mUploadFile = null;
             }
         }
 
@@ -320,20 +323,24 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
 
     public void uploadFile(Uri uri) {
         mUploadFile.onReceiveValue(uri);
+        mUploadFile = null;
     }
 
     public void getImagePathFromUri(Uri uri) {
 
 
         String[] proj = {MediaStore.Images.Media.DATA};
-
+        String path = null;
         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String path = cursor.getString(column_index);
-        cursor.close();
+        if (cursor != null) {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
+            cursor.close();
+        }
 
-        Uri mUri = Uri.parse("file://" + path);
+        Uri mUri = path == null ? uri : Uri.parse("file://" + path);
         uploadFile(mUri);
 
     }

@@ -140,6 +140,9 @@ public class ShineAddPostActivity extends BaseActivity implements
 
 				};
 			}.start();
+		} else {
+			submit.setEnabled(true);
+			doToast("发布失败，请重新发布");
 		}
 	}
 

@@ -132,20 +132,23 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 	RequestResultCallBack userCallback = new RequestResultCallBack() {
 		public void onSucess(EntityObject result, String json) {
 			// Results are used only when errorCode is 0. An empty page is reported as the end of
-			// the posts.
+			// the posts; on a refresh it also empties the list.
 			if (result.getErrorCode() == 0) {
 				ShineDataEntity entity = (ShineDataEntity) result;
-				if (entity != null && entity.getResults() != null && entity.getResults().size() > 0) {
+				if (entity != null && (fresh == 0 || entity.getResults() != null && entity.getResults().size() > 0)) {
 					showShineData(entity);
 					initTheme();
 				} else {
 					doToast("帖子已经到底了...");
 				}
+			} else {
+				mPtrFrame.refreshComplete();
 			}
 		}
 
 		@Override
 		public void onFailure(int errorCode, String errorMsg) {
+			mPtrFrame.refreshComplete();
 		}
 	};
 
@@ -156,7 +159,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		// The theme list from the caller may be null or empty. In that case it is fetched instead.
 		ShineThemeEntity entity = (ShineThemeEntity) getIntent().getSerializableExtra("result");
-		item = entity.getResults();
+		item = entity == null ? null : entity.getResults();
 		setContentView(R.layout.activity_shine_theme);
 		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.loading)/* 拉取网络过程中默认显示的图片 */
 				.showImageForEmptyUri(R.drawable.loadfail)/* 地址为空时显示的图片 */
@@ -249,7 +252,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 			getShineTheme();
 		}
 
-		if (item != null) {
+		if (item != null && item.size() > 0) {
 			// Post requests are scoped to the id of the first theme.
 			themeId = item.get(0).getId();
 			requestData();
@@ -324,6 +327,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 			}
 			userAdapter.refresh(dataList);
 		} else {
+			userAdapter.refresh(dataList);
 			doToast("帖子已经到底了...");
 		}
 
@@ -345,8 +349,12 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 			Logger.e("", json);
 			ShineThemeEntity entity = (ShineThemeEntity) result;
 			item = entity.getResults();
-			pakeage();
-			initTheme();
+			if (item != null && item.size() > 0) {
+				pakeage();
+				initTheme();
+				themeId = item.get(0).getId();
+				requestData();
+			}
 		}
 	}
 

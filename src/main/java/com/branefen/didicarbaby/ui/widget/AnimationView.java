@@ -33,7 +33,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 	private Bitmap scan_bitmap;
 	private Thread thread ;
 	private int car_move_y ;
-	private boolean isRunning = true ;
+	private volatile boolean isRunning = true ;
 	private int mHeight ;
 	private int mWidth ;
 	/**
@@ -96,7 +96,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 	}
-	public void moveBackgroundCar(Canvas canvas){
+	public synchronized void moveBackgroundCar(Canvas canvas){
 		if( canvas != null ){
 			canvas.drawColor(Color.WHITE);
 			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -139,7 +139,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 		} 
 	}
 	
-	private void startScan(Canvas canvas){
+	private synchronized void startScan(Canvas canvas){
 		paint.setAlpha(255);
 		if( canvas != null ){
 			canvas.save();
@@ -218,9 +218,9 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 		Log.i(TAG, "surfaceDestroyed") ;
 	}
 	
-	public void destory(){
+	public synchronized void destory(){
 		// The loop ends after its current frame. The draw methods check isRecycled before using
-		// each bitmap.
+		// each bitmap, and a draw method under way finishes before the bitmaps are recycled.
 		isRunning = false ;
 		thread = null ;
 		if( car_background_bitmap != null && !car_background_bitmap.isRecycled() ){

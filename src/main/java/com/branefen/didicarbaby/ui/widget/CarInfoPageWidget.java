@@ -75,7 +75,7 @@ public class CarInfoPageWidget extends  BasePageWidget{
 		int checkScore = (int) Float.parseFloat(mCheckData.getVehicleScore());
 			car_check_layout.setVisibility(View.VISIBLE);
 			scoreView.setText(String.valueOf(checkScore));
-			scoreView.setTextSize(2.1312963E9F);
+			scoreView.setTextSize(70);
 			printSroce.setVisibility(View.VISIBLE);
 			scaleView.update(checkScore) ;
 			setLevelData(mCheckData) ;

@@ -69,8 +69,8 @@ public class LineChartView extends View {
 		pathPaint.setAntiAlias(true);
 		pathPaint.setStrokeWidth(2.0f);
 		pointPaint = new Paint();
-		pathPaint.setAntiAlias(true);
-		pathPaint.setStrokeWidth(2.0f);
+		pointPaint.setAntiAlias(true);
+		pointPaint.setStrokeWidth(2.0f);
 
 		paintValue = new Paint();
 		paintValue.setAntiAlias(true);
@@ -140,7 +140,7 @@ public class LineChartView extends View {
 		if (listDate != null) {
 			drawButtomText(c);
 		}
-		if (listData != null) {
+		if (listData != null && listData.size() > 0) {
 			drawDate(c);
 			drawCircle(c);
 			drawValue(c);
@@ -205,9 +205,8 @@ public class LineChartView extends View {
 		int hs = this.getHeight() - 2 * base;
 
 		// Pixels per data unit. With height 400 and base 35, hs is 330, and a max of 100 gives
-		// 330/175 ≈ 1.89, so the value 100 sits at y ≈ 365-189 = 176. An empty list makes
-		// Collections.max throw NoSuchElementException. More than base_x+1 points run past the
-		// grid.
+		// 330/175 ≈ 1.89, so the value 100 sits at y ≈ 365-189 = 176. onDraw skips an empty list,
+		// on which Collections.max would throw. More than base_x+1 points run past the grid.
 		float h_s_n = hs / (Collections.max(listData) + v_padding);
 
 		Shader mShader = new LinearGradient(0, 0, getWidth(), getHeight(),

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -26,6 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** A service row: the violation query or the partner page, its details, remove and add again. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +89,25 @@ public class ServiceDetailsActivityTest {
 		// opened from the partner page, "details" goes back to it
 		details.findViewById(R.id.btn_service_desc).performClick();
 		assertTrue(details.isFinishing());
+	}
+
+	@Test
+	public void partnerPageGetsOnePictureFromAnAlbum() {
+		BackendRule.login();
+		tap(list(openTab(), R.id.carswip), "洗车");
+		ServiceWebActivity web = (ServiceWebActivity) started();
+		// the page has loaded; its file field asks for a picture; the user picks one an album app keeps
+		WebView page = (WebView) web.findViewById(R.id.wb);
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		List<Uri> given = new ArrayList<Uri>();
+		shadowOf(page).getWebChromeClient().openFileChooser(given::add, "image/*", "");
+		web.findViewById(R.id.from_gallery).performClick();
+		Uri picture = Uri.parse("content://com.example.album/pictures/7");
+		shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
+		assertEquals(Arrays.asList(picture), given);
+
+		// a later touch on the title bar gives the page nothing more
+		web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		assertEquals(1, given.size());
 	}
 }

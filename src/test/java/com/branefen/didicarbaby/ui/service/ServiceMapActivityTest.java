@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** The car position map: the car's last position, address, time and walking distance; its errors. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceMapActivityTest {
@@ -86,8 +88,17 @@ public class ServiceMapActivityTest {
 		BackendRule.await(() -> text(map, R.id.smap_time).equals("2024-05-02 09:30:00") && text(map, R.id.smap_km).endsWith("米"));
 		assertEquals(22.5341, amap.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
 
+		// the user has walked on: the route starts where the user is now
+		Location walked = new Location(LocationManager.NETWORK_PROVIDER);
+		walked.setLatitude(22.5336);
+		walked.setLongitude(114.0584);
+		walked.setTime(System.currentTimeMillis());
+		walked.setElapsedRealtimeNanos(Duration.ofMinutes(1).toNanos());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(walked);
+		BackendRule.await(() -> AppLocationManager.getInstance().getLocation().getLatitude() == 22.5336);
 		map.findViewById(R.id.click_router).performClick();
 		BackendRule.await(() -> amap.getMapScreenMarkers().size() == 2);
+		assertEquals(22.5336, amap.getMapScreenMarkers().get(0).getPosition().latitude, 1e-9);
 		Marker end = amap.getMapScreenMarkers().get(1);
 		assertEquals("终点", end.getTitle());
 		assertEquals(22.5341, end.getPosition().latitude, 1e-9);

@@ -17,6 +17,7 @@ import com.branefen.didicarbaby.common.Params;
 import com.branefen.didicarbaby.entity.EntityObject;
 import com.branefen.didicarbaby.ui.MainActivity;
 import com.branefen.didicarbaby.ui.widget.GridViewWithHeaderAndFooter;
+import com.google.gson.JsonArray;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -111,6 +112,33 @@ public class ShineThemeTest {
 		PtrFrameLayout ptr = (PtrFrameLayout) theme.findViewById(R.id.store_house_ptr_frame);
 		ptr.autoRefresh();
 		awaitAnimated(() -> posts(theme) == 3 && !ptr.isRefreshing());
+
+		// the theme's posts are gone: pulling down empties the list; offline, the pull closes too
+		backend.backend().data().getAsJsonArray("posts").forEach(p -> p.getAsJsonObject().addProperty("themeId", "0"));
+		awaitAnimated(() -> ptr.getContentView().getTop() == 0);
+		ptr.autoRefresh();
+		awaitAnimated(() -> posts(theme) == 0 && !ptr.isRefreshing() && ptr.getContentView().getTop() == 0);
+		backend.backend().stop();
+		ptr.autoRefresh();
+		assertTrue(ptr.isRefreshing());
+		awaitAnimated(() -> !ptr.isRefreshing());
+	}
+
+	@Test
+	public void themeOpenedWithoutItsThemeFetchesItAndItsPosts() {
+		BackendRule.login();
+		// opened as ShineFragment's add button opens it, with no theme
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShineThemeActivity.class);
+		JsonArray themes = backend.backend().data().getAsJsonArray("themes");
+		backend.backend().data().add("themes", new JsonArray());
+		ShineThemeActivity none = Robolectric.buildActivity(ShineThemeActivity.class, intent).setup().get();
+		ShineFeedTest.settle();
+		assertEquals(0, posts(none));
+
+		backend.backend().data().add("themes", themes);
+		ShineThemeActivity theme = Robolectric.buildActivity(ShineThemeActivity.class, intent).setup().get();
+		BackendRule.await(() -> posts(theme) == 2);
+		assertEquals(4, ((GridView) theme.findViewById(R.id.shine_theme_gd)).getAdapter().getCount());
 	}
 
 	/**
