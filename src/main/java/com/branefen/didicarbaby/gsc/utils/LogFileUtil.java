@@ -147,7 +147,7 @@ public class LogFileUtil  {
 	 * 拼接列表中各项的内容
 	 * @return
 	 */
-	public static String getGSCDataSrtring(List<GSCSaveEntityItem> list) {
+	public static String getGSCDataString(List<GSCSaveEntityItem> list) {
 		StringBuffer sr = new StringBuffer();
 		// A null list throws; an empty list gives an empty string.
 		for (int i = 0; i < list.size(); i++) {
@@ -167,7 +167,7 @@ public class LogFileUtil  {
 			// 判断是另一个地方是否是-》使用状态
 			
 			//修改标志位，待使用--》闲置
-			entity.setTag((0));
+			entity.setTag(0);
 		}
 		// Saves even when entity is null, which writes an empty entry equivalent to no data.
 		saveGSCData(context, entity);
