@@ -72,7 +72,7 @@ public class HttpRequest {
 							Logger.i("服务器返回成功 = >", result + "");
 							// cL must describe EntityObject or a subtype of it, because the parsed
 							// result is assigned to EntityObject.
-							EntityObject entity = new Gson().fromJson(result, (Type) cL);
+							EntityObject entity = new Gson().fromJson(result, cL);
 							callback.onSucess(entity, result);
 							Logger.i("服务器成功时响应时间 = >", (System.currentTimeMillis()-start_time)+"");
 							// 设备状态请求的响应时间记入采集数据
@@ -100,7 +100,7 @@ public class HttpRequest {
 	 * @param cL
 	 *            返回数据解析的类型
 	 */
-	public void upload(final Context context, RequestParams param,final String mothed, final Type cL, final RequestResultCallBack callback) {
+	public void upload(final Context context, RequestParams param,final String method, final Type cL, final RequestResultCallBack callback) {
 
 		mCallback = callback;
 		if (!Tools.checkNetworkEnable(context)) {
@@ -113,7 +113,7 @@ public class HttpRequest {
 
 		HttpUtils utils = new HttpUtils();
 		// The interface method name is sent as the method query parameter.
-		String url = Common.SERVER_ADDRESS+"?method="+mothed;
+		String url = Common.SERVER_ADDRESS+"?method="+method;
 		Logger.i("请求服务器参数 (上传数据)= >", url	+ "&"+ param.getQueryStringParams().toString().replaceAll("\\[", "").replaceAll("]", "").replaceAll(", ", "&"));
 
 		// Unlike request, no response time is recorded, and the library's failure message is
@@ -124,7 +124,7 @@ public class HttpRequest {
 						String result = responseInfo.result;
 						Logger.i("服务器返回成功 = >", result + "");
 						try {
-							EntityObject entity = new Gson().fromJson(result, (Type) cL);
+							EntityObject entity = new Gson().fromJson(result, cL);
 							callback.onSucess(entity, result);
 						} catch (JsonParseException e) {
 							callback.onFailure(-1, "获取数据失败,请稍候重试");
@@ -143,22 +143,22 @@ public class HttpRequest {
 	/**
 	 * 功能描述：异步上传数据
 	 * 
-	 * @param mothed
+	 * @param method
 	 *            ：接口方法名 ；
 	 * @param param
 	 *            ：请求参数
 	 */
-	public void uploadAsyn(final Context context, RequestParams param,final String mothed, final Type cL, final RequestResultCallBack callback) {
+	public void uploadAsyn(final Context context, RequestParams param,final String method, final Type cL, final RequestResultCallBack callback) {
 
 		mCallback = callback;
 			Logger.i("uploadAsyn", "开始上传");
 		
-			String url = Common.SERVER_ADDRESS+"?method="+mothed;
-			List<NameValuePair> Npp=param.getQueryStringParams();
+			String url = Common.SERVER_ADDRESS+"?method="+method;
+			List<NameValuePair> pairs=param.getQueryStringParams();
 			com.loopj.android.http.RequestParams asyParams=new com.loopj.android.http.RequestParams();
 			// Copies each parameter into the AsyncHttpClient params type, which post sends as a
 			// form body.
-			for (NameValuePair item : Npp) {
+			for (NameValuePair item : pairs) {
 				asyParams.put(item.getName(), item.getValue());
 			}
 			Logger.i("请求服务器参数 (上传数据)= >", url + "&"+ asyParams.toString());
@@ -196,7 +196,7 @@ public class HttpRequest {
 				 public void onSuccess(JSONObject response) {
                                    Logger.i("JSonuploadAsyn", "成功" + response);
                                    try {
-                                       EntityObject entity = new Gson().fromJson(response.toString(), (Type) cL);
+                                       EntityObject entity = new Gson().fromJson(response.toString(), cL);
                                            callback.onSucess(entity,response.toString());
                                    } catch (JsonParseException e) {
                                        callback.onFailure(-1, "获取数据失败,请稍候重试");
@@ -256,7 +256,7 @@ public class HttpRequest {
 						result = sb.toString();
 						responseReader.close();
 						Logger.i(tag, result);
-						EntityObject entity = new Gson().fromJson(result, (Type) cL);
+						EntityObject entity = new Gson().fromJson(result, cL);
 						callback.onSucess(entity, result);
 						return;
 					}
