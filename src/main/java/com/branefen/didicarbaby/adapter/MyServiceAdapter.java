@@ -110,7 +110,7 @@ public class MyServiceAdapter extends BaseAdapter implements View.OnClickListene
 			ImageRequest imageRequest = new ImageRequest();
 			// On completion the bitmap goes into the container view and an alpha animation runs.
 			// Failure does nothing.
-			imageRequest.getImgage(context, holder.iv_icon, entity.getAppLogoUrl(), new ImageRequestCallBack() {
+			imageRequest.getImage(context, holder.iv_icon, entity.getAppLogoUrl(), new ImageRequestCallBack() {
 				
 				@Override
 				public void onLoadProgress(long current, long total) {

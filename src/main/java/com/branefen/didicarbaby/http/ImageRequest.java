@@ -31,7 +31,7 @@ public class ImageRequest {
     private ImageView                     mImageView;
     private String                        mUrl;
 
-    public void getImgage(final Context context, ImageView imgView, final String url, final ImageRequestCallBack callBack) {
+    public void getImage(final Context context, ImageView imgView, final String url, final ImageRequestCallBack callBack) {
         mContext = context;
         mImageView = imgView;
         mUrl = url;
@@ -74,7 +74,7 @@ public class ImageRequest {
 
     /**
      * Built once and then reused. RGB_565 takes 2 bytes per pixel instead of 4, and the size is
-     * capped at the screen size, measured with the context from the last getImgage call.
+     * capped at the screen size, measured with the context from the last getImage call.
      */
     public BitmapDisplayConfig getBitmapUtilConfig() {
         if (bigPicDisplayConfig == null) {

@@ -251,7 +251,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 	private void getHeadIcon(String url)
 	{
 		ImageRequest request = new ImageRequest();
-		request.getImgage(this, headIcon, url, this);
+		request.getImage(this, headIcon, url, this);
 		// 获取品牌logo
 		requestBrandLogo();
 	}
@@ -269,7 +269,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 		if (mineInfo != null && mineInfo.getUserCarInfo() != null)
 		{
 			carType.setText(mineInfo.getUserCarInfo().getSeriesName());
-			request.getImgage(this, brandLogo, mineInfo.getUserCarInfo().getBrandLogo(), this); // 品牌logo图片
+			request.getImage(this, brandLogo, mineInfo.getUserCarInfo().getBrandLogo(), this); // 品牌logo图片
 		}
 	}
 

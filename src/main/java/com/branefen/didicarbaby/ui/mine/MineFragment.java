@@ -314,14 +314,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 		String url = entity.getUserCarInfo() == null ? null : entity.getUserCarInfo().getBrandLogo();
 		if (!Tools.isEmpty(url)) {
 			ImageRequest imgReq = new ImageRequest();
-			imgReq.getImgage(getActivity(), userCarType, url, this);
+			imgReq.getImage(getActivity(), userCarType, url, this);
 		}
 
 	}
 
 	public void getHeadIcon(String url) {
 		ImageRequest imgReq = new ImageRequest();
-		imgReq.getImgage(getActivity(), userHeadIcon, url, this);
+		imgReq.getImage(getActivity(), userHeadIcon, url, this);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class AddServiceListActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 			ServiceItemEntity item = serviceList.get(position);
-			new ImageRequest().getImgage(AddServiceListActivity.this, holder.icon,
+			new ImageRequest().getImage(AddServiceListActivity.this, holder.icon,
 					item.getAppLogoUrl(), AddServiceListActivity.this);
 			holder.name.setText(item.getAppName());
 			holder.desc.setText(item.getAppDesc());

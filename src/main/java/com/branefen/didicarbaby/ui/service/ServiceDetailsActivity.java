@@ -90,7 +90,7 @@ public class ServiceDetailsActivity extends BaseActivity implements
 		tv_name.setText(serverItem.getAppName());
 		tv_desc.setText(serverItem.getAppDesc());
 		ImageRequest imageRequest = new ImageRequest();
-		imageRequest.getImgage(ServiceDetailsActivity.this, iv_logo,
+		imageRequest.getImage(ServiceDetailsActivity.this, iv_logo,
 				serverItem.getAppLogoUrl(), this);
 	}
 
