@@ -29,7 +29,7 @@ public class CarHostNewsListAdapter extends BaseAdapter {
 		this.list = list;
 	}
 
-	public void upData(List<CarHotNewsEntityItem> list) {
+	public void update(List<CarHotNewsEntityItem> list) {
 		this.list = list;
 		notifyDataSetChanged();
 	}

@@ -79,7 +79,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 	 * A status of 0 replaces the list reference, as on a refresh. Any other status appends mList
 	 * to the current list, which changes the list object the caller passed in earlier.
 	 */
-	public void upData(List<CarServiceHotNewsMoreEntityItem> mList,int status){
+	public void update(List<CarServiceHotNewsMoreEntityItem> mList,int status){
 		if (status!=0) {
 			list.addAll(mList);
 		}else{

@@ -43,7 +43,7 @@ public class CarSeriesListAdapter extends BaseAdapter implements
 	 * Sorts the series names with PinyinComparator and rebuilds the list in that order. The list
 	 * passed in is cleared at the end, so callers must not rely on its contents afterwards.
 	 */
-	public void updata(List<CarSeriesData> mList) {
+	public void update(List<CarSeriesData> mList) {
         // nickName holds the names in display order. getView reads names from it by position, so
         // it must stay in step with list.
         nickName = new String[mList.size()];
@@ -106,7 +106,7 @@ public class CarSeriesListAdapter extends BaseAdapter implements
 			
 			convertView.setTag(holder);
 		}
-		// Before updata runs, nickName is null, and rows show neither a header nor a name.
+		// Before update runs, nickName is null, and rows show neither a header nor a name.
 		if (this.nickName != null && this.nickName.length > 0) {
 		    String nickName = this.nickName[position];
 	        String catalog = converterToFirstSpell(nickName).substring(0, 1);

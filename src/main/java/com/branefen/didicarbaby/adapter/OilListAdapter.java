@@ -25,7 +25,7 @@ public class OilListAdapter extends BaseAdapter {
 		mList = list;
 	}
 
-	public void updata(List<OilDataType> list) {
+	public void update(List<OilDataType> list) {
 		mList = list;
 		notifyDataSetChanged();
 	}

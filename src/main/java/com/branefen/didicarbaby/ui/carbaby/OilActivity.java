@@ -82,7 +82,7 @@ public class OilActivity extends BaseActivity implements AdapterView.OnItemClick
 					}
 				});
 			}
-			mAdapter.updata(data.getResult());
+			mAdapter.update(data.getResult());
 		} else {
 			doToast(result.getMsg());
 		}

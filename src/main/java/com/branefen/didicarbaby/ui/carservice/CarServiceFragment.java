@@ -250,7 +250,7 @@ public class CarServiceFragment extends BaseFragment implements View.OnClickList
         } else if (result != null && result.getErrorCode() == 0 && result instanceof CarHotNewsEntity) {
             CarHotNewsEntity dataNews = (CarHotNewsEntity) result;
             list = dataNews.getResult();
-            newsListAdapter.upData(list);
+            newsListAdapter.update(list);
             Utility.setListViewHeightBasedOnChildren(hotNewsList);
         } else if (result != null && result.getErrorCode() == 0 && result instanceof ServiceDeleteEntity) {
             closeLoadingDialog();

@@ -128,7 +128,7 @@ public class CarServiceKnowledgeMoreActivity extends BaseActivity implements Req
 	
 	private void setData(CarServiceHotNewsMoreEntity entity){
 		List<CarServiceHotNewsMoreEntityItem> list = entity.getResults();
-		adapter.upData(list, fresh);
+		adapter.update(list, fresh);
 	}
 	
 	

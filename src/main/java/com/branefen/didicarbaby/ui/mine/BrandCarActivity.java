@@ -82,7 +82,7 @@ public class BrandCarActivity extends BaseActivity implements View.OnClickListen
 		this.level = level;
 		titleView.setText(level == LEVEL_BRAND ? R.string.car_bady_brand : R.string.car_bady_car_series);
 		listView.setAdapter(nameAdapter);
-		nameAdapter.updata(new ArrayList<CarSeriesData>(names));
+		nameAdapter.update(new ArrayList<CarSeriesData>(names));
 	}
 
 	private void showTypes() {

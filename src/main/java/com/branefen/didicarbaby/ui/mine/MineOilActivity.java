@@ -120,7 +120,7 @@ public class MineOilActivity extends BaseActivity implements AdapterView.OnItemC
 			if (result instanceof OilDataType) {
 				OilDataType data = (OilDataType) result;
 				Collections.sort(data.getResult(), new SortComparator());
-				mAdapter.updata(data.getResult());
+				mAdapter.update(data.getResult());
 			} else if (result instanceof EntityObject) {
 				// After a saved update, the registered activities are closed before the car
 				// setting screen opens.
