@@ -35,7 +35,7 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 	/**
 	 * This group index shows "检测中...". It stays 9 until setData passes a nonzero i.
 	 */
-	private int count = 9;
+	private int checkingGroup = 9;
 
 	public CheckAdapter(Context context) {
 		super();
@@ -45,9 +45,9 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 	public CheckAdapter(Context context, int i) {
 		super();
 		mContext = context;
-		// When fool is 1, only the first group view bound shows "检测中...", because the flag is
+		// When checkingOnce is 1, only the first group view bound shows "检测中...", because the flag is
 		// reset to 0 there.
-		fool = i;
+		checkingOnce = i;
 	}
 
 	public CheckAdapter(Context context,
@@ -66,7 +66,7 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 	 */
 	private String[] strNum = { "124", "532", "3524", "76", "2" };
 	private int childCount;
-	private int fool;
+	private int checkingOnce;
 
 	@Override
 	public int getGroupCount() {
@@ -143,12 +143,12 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 		}
 		// Later branches overwrite the status text, so proCount and mList win over mCarData, and
 		// mCarData wins over the progress text.
-		if (fool == 1) {
+		if (checkingOnce == 1) {
 			mHolder.carCheckYN.setTextColor(Color.parseColor("#ef584d"));
 			mHolder.carCheckYN.setText("检测中...");
-			fool = 0;
+			checkingOnce = 0;
 		}
-		if (count == groupPosition) {
+		if (checkingGroup == groupPosition) {
 			mHolder.carCheckYN.setTextColor(Color.parseColor("#ef584d"));
 			mHolder.carCheckYN.setText("检测中...");
 		}
@@ -227,7 +227,7 @@ public class CheckAdapter extends BaseExpandableListAdapter {
 	public void setData(List<List<CheckCarEntity.ErroCar>> mList,
 			ArrayList<String> mNumList, int i) {
 		if (i != 0) {
-			count = i;
+			checkingGroup = i;
 		}
 		if (mList != null && mList.size() > 0) {
 			this.mList = mList;
