@@ -259,7 +259,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 		// failure, leaves the row unchanged.
 		if (result != null&&result.getErrorCode() == 0) {
 			if(result instanceof CarServiceNewsDetailCommenEntity){
-				// Message 2 runs setCommenSuccessUI on the thread that created the adapter,
+				// Message 2 runs setCommentSuccessUI on the thread that created the adapter,
 				// through this Handler's looper, for the last clicked row and vote.
 				handler.obtainMessage(2, currentPosition, praiseAndStamp).sendToTarget();
 			}
@@ -276,7 +276,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 	 * then becomes the row's commentStatus. A status of 2 changes no counter and keeps the row's
 	 * commentStatus.
 	 */
-	private void setCommenSuccessUI(int position, int status){
+	private void setCommentSuccessUI(int position, int status){
 		// position must be a valid index into list at this point.
 		CarServiceHotNewsMoreEntityItem item = list.get(position);
 		if (status == 0) {// 赞
@@ -303,7 +303,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 			switch (msg.what) {
 			case 2:
 				// arg1 is the row and arg2 the vote of the request that succeeded.
-				setCommenSuccessUI(msg.arg1, msg.arg2);
+				setCommentSuccessUI(msg.arg1, msg.arg2);
 				break;
 
 			default:
@@ -312,7 +312,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 		};
 	};
 	
-	private void setConmmentChange(){
+	private void setCommentChange(){
 		
 	}
 	
@@ -340,7 +340,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 			String action = arg1.getAction();
 			if (action.equals(ACTION)) {
 				int type = arg1.getIntExtra("type", 2);
-				setCommenSuccessUI(currentPosition, type);
+				setCommentSuccessUI(currentPosition, type);
 			}
 
 		}
