@@ -187,9 +187,9 @@ public class MineShineAdapter extends BaseAdapter implements RequestResultCallBa
 	/**
 	 * One Intent is reused, so each call overwrites the previous extras.
 	 */
-	private void toDetailPage(String context ,String imgurl){
+	private void toDetailPage(String desc ,String imgurl){
 		intent.putExtra("imagePath", imgurl);
-		intent.putExtra("desc", context);
+		intent.putExtra("desc", desc);
 		intent.setClass(mContext, ImageDetailActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);

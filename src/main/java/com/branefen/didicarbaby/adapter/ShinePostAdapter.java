@@ -427,7 +427,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		initialUM();
 
 		String sr = "我正在使用#驾宝#晒一晒广场－晒图分享功能，" + post.getContent();
-		UMImage iamge = new UMImage(context, post.getCardImg());
+		UMImage image = new UMImage(context, post.getCardImg());
 
 		String appID = "WEIXIN_APP_ID";
 		// 添加微信平台
@@ -442,7 +442,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(sr);
 		weixinContent.setTargetUrl(post.getCardImg());
-		weixinContent.setShareImage(iamge);
+		weixinContent.setShareImage(image);
 		mController.setShareMedia(weixinContent);
 
 		// 朋友圈分享内容
@@ -451,19 +451,19 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 
 		circleMedia.setShareContent(sr);
 		circleMedia.setTargetUrl(post.getCardImg());
-		circleMedia.setShareImage(iamge);
+		circleMedia.setShareImage(image);
 		mController.setShareMedia(circleMedia);
 
 		SinaShareContent sina = new SinaShareContent();
 		sina.setShareContent(sr);
 		sina.setTargetUrl(post.getCardImg());
-		sina.setShareImage(iamge);
+		sina.setShareImage(image);
 		mController.setShareMedia(sina);
 
 		TencentWbShareContent tencentweibo = new TencentWbShareContent();
 		tencentweibo.setShareContent(sr);
 		tencentweibo.setTargetUrl(post.getCardImg());
-		tencentweibo.setShareImage(iamge);
+		tencentweibo.setShareImage(image);
 		mController.setShareMedia(tencentweibo);
 		mController.openShare((Activity) context, false);
 		share(holder);
