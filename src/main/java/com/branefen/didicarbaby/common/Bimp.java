@@ -11,7 +11,7 @@ public class Bimp {
 	/**
 	 * 读取本地图片, 不存在时返回null
 	 */
-	public static Bitmap getLoacalBitmap(String path) {
+	public static Bitmap getLocalBitmap(String path) {
 		return BitmapFactory.decodeFile(path);
 	}
 

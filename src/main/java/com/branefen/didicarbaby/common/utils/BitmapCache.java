@@ -15,7 +15,7 @@ public class BitmapCache {
 	/**
 	 * 按缩略图大小采样读取本地图片
 	 */
-	public static Bitmap getSmallBitmapr(String path) {
+	public static Bitmap getSmallBitmap(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

@@ -802,7 +802,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 	{
 		// uploadHeadIcon reads the cropped file back. If decoding gives no bitmap, no upload or
 		// loading dialog happens.
-		Bitmap bitmap = Bimp.getLoacalBitmap(Common.SDCARD_HEADICON_PATH);
+		Bitmap bitmap = Bimp.getLocalBitmap(Common.SDCARD_HEADICON_PATH);
 		if (bitmap != null)
 		{
 			showLoadingDialog(getString(R.string.mine_headicon_uploading));

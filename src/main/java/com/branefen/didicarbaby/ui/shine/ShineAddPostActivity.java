@@ -65,7 +65,7 @@ public class ShineAddPostActivity extends BaseActivity implements
 		submit = (TextView) findViewById(R.id.tv_submit);
 		back = (ImageView) findViewById(R.id.shine_back);
 		head_photo = (ImageView) findViewById(R.id.head_photo);
-		Bitmap  bm  = BitmapCache.getSmallBitmapr(picPath);
+		Bitmap  bm  = BitmapCache.getSmallBitmap(picPath);
 		head_photo.setImageBitmap(bm);
 
 		updatePhoto = (ImageView) findViewById(R.id.update_phot);
@@ -221,7 +221,7 @@ public class ShineAddPostActivity extends BaseActivity implements
 			case TO_SELECT_PHOTO:
 				picPath = data.getStringExtra("photo_path");
 				Log.i("3","最终选择的图片="+picPath);
-				Bitmap bm =BitmapCache.getSmallBitmapr(picPath);
+				Bitmap bm =BitmapCache.getSmallBitmap(picPath);
 				head_photo.setImageBitmap(bm);
 			}
 		}
