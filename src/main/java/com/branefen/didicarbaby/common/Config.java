@@ -106,7 +106,7 @@ public class Config {
 	}
 
 	/** 用户绑定的设备 */
-	public static void saveUserDeciceBindInfo(Context context, CarDeviceBindInfoEntity info) {
+	public static void saveUserDeviceBindInfo(Context context, CarDeviceBindInfoEntity info) {
 		saveObject(context, KEY_DEVICE_BIND_INFO, info);
 	}
 

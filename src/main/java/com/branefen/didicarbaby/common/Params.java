@@ -245,7 +245,7 @@ public class Params {
 	}
 
 	/** 违章查询 */
-	public static RequestParams getTraffiParam(String plateNo, String city, String engineno, String vehicleno,
+	public static RequestParams getTrafficParam(String plateNo, String city, String engineno, String vehicleno,
 			String registno) {
 		RequestParams params = createWithSession(Methods.TRAFFIC_PECCANCY);
 		params.addQueryStringParameter("plateNo", plateNo);

@@ -104,7 +104,7 @@ public class MainActivityTest {
 	}
 
 	private void bindObd() {
-		Config.saveUserDeciceBindInfo(app, new Gson().fromJson(
+		Config.saveUserDeviceBindInfo(app, new Gson().fromJson(
 				"{\"results\":[{\"typeId\":\"1\",\"bindStatus\":1,\"sn\":\"OBD10001\"}]}", CarDeviceBindInfoEntity.class));
 	}
 

@@ -234,7 +234,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 		} else if (result != null && result.getErrorCode() == 0
 				&& result instanceof CarDeviceBindInfoEntity) {
 			CarDeviceBindInfoEntity dataBing = (CarDeviceBindInfoEntity) result;
-			Config.saveUserDeciceBindInfo(getActivity(), dataBing);
+			Config.saveUserDeviceBindInfo(getActivity(), dataBing);
 
 		}
 

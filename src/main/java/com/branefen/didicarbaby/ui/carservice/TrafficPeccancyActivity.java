@@ -230,7 +230,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 			String engineno, String vehicleno) {
 		showLoadingDialog("查询中...");
 		HttpRequest http = new HttpRequest();
-		http.request(TrafficPeccancyActivity.this, Params.getTraffiParam(
+		http.request(TrafficPeccancyActivity.this, Params.getTrafficParam(
 				plateNo, city, engineno, vehicleno, ""),
 				TrafficPeccancyEntity.class,this);
 	}

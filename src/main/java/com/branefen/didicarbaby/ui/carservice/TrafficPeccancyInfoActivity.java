@@ -100,7 +100,7 @@ public class TrafficPeccancyInfoActivity extends BaseActivity implements
 	private void requestTrafficData() {
 		showLoadingDialog("查询中...");
 		HttpRequest http = new HttpRequest();
-		http.request(this, Params.getTraffiParam(queryItem.getCarNumber(), queryItem.getCity(),
+		http.request(this, Params.getTrafficParam(queryItem.getCarNumber(), queryItem.getCity(),
 				queryItem.getEngineno(), queryItem.getClazzno(), ""), TrafficPeccancyEntity.class, this);
 	}
 

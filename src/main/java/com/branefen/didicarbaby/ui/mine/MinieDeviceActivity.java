@@ -68,7 +68,7 @@ public class MinieDeviceActivity extends BaseActivity implements View.OnClickLis
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			CarDeviceBindInfoEntity info = (CarDeviceBindInfoEntity) result;
-			Config.saveUserDeciceBindInfo(this, info);
+			Config.saveUserDeviceBindInfo(this, info);
 			devices.clear();
 			if (info.getResults() != null) {
 				for (CarDeviceBindInfoItem item : info.getResults()) {

@@ -71,7 +71,7 @@ public class CarIntelLigentFragmentTest {
 
 	/** Stores the bound devices as the car tab does. */
 	public static void saveBindInfo() {
-		Config.saveUserDeciceBindInfo(RuntimeEnvironment.getApplication(),
+		Config.saveUserDeviceBindInfo(RuntimeEnvironment.getApplication(),
 				BackendRule.request(Params.getUserDeviceBindInfo(), CarDeviceBindInfoEntity.class));
 	}
 

@@ -118,7 +118,7 @@ public class TrafficPeccancyTest {
 	@Test
 	public void savedQueryOpensTheResultsWhichCanBeEdited() {
 		BackendRule.login();
-		BackendRule.request(Params.getTraffiParam("粤B12345", "深圳", "123456", "", ""), TrafficPeccancyEntity.class);
+		BackendRule.request(Params.getTrafficParam("粤B12345", "深圳", "123456", "", ""), TrafficPeccancyEntity.class);
 
 		TrafficPeccancyActivity query = openQuery();
 		BackendRule.await(query::isFinishing);

@@ -78,7 +78,7 @@ public class MineMessageBoxTest {
 		assertEquals(DidiCarBox.class.getName(), next.getComponent().getClassName());
 		assertEquals("1", next.getStringExtra("typeId"));
 
-		Config.saveUserDeciceBindInfo(app, BackendRule.request(Params.getUserDeviceBindInfo(), CarDeviceBindInfoEntity.class));
+		Config.saveUserDeviceBindInfo(app, BackendRule.request(Params.getUserDeviceBindInfo(), CarDeviceBindInfoEntity.class));
 		box.findViewById(R.id.btn_delete).performClick();
 		assertEquals(CarbabyTips.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}

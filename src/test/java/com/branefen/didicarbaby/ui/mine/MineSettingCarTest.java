@@ -48,7 +48,7 @@ public class MineSettingCarTest {
 	public void setUp() {
 		BackendRule.login();
 		// the car functions tab keeps the bound devices, as at the app's start
-		Config.saveUserDeciceBindInfo(app, BackendRule.request(Params.getUserDeviceBindInfo(), CarDeviceBindInfoEntity.class));
+		Config.saveUserDeviceBindInfo(app, BackendRule.request(Params.getUserDeviceBindInfo(), CarDeviceBindInfoEntity.class));
 	}
 
 	private JsonObject car() {

@@ -46,7 +46,7 @@ public class ServiceMapActivityTest {
 	public void setUp() {
 		BackendRule.login();
 		// the devices as the first tab saves them (the user's OBD box is bound), the phone in Shenzhen
-		Config.saveUserDeciceBindInfo(app, BackendRule.request(Params.getUserDeviceBindInfo(), CarDeviceBindInfoEntity.class));
+		Config.saveUserDeviceBindInfo(app, BackendRule.request(Params.getUserDeviceBindInfo(), CarDeviceBindInfoEntity.class));
 		AppLocationManager.getInstance().initLocation(app);
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(22.5331);
@@ -113,7 +113,7 @@ public class ServiceMapActivityTest {
 		assertEquals("无位置", text(map, R.id.smap_addr));
 		assertEquals("-米", text(map, R.id.smap_km));
 
-		Config.saveUserDeciceBindInfo(app, null);
+		Config.saveUserDeviceBindInfo(app, null);
 		ServiceMapActivity unbound = openMap();
 		assertEquals("无法获取位置信息!", ShadowToast.getTextOfLatestToast());
 		assertEquals("无位置", text(unbound, R.id.smap_addr));
