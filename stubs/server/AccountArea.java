@@ -22,7 +22,7 @@ class AccountArea {
 		});
 
 		// LoginData: a new sessionId per login
-		backend.on(Methods.ACCOUNT_LOGING, params -> {
+		backend.on(Methods.ACCOUNT_LOGIN, params -> {
 			JsonObject account = Backend.find(backend.data().getAsJsonArray("accounts"), "mobile", params.get("account"));
 			if (account == null) {
 				return Backend.error(2, "该账号未注册");

@@ -57,7 +57,7 @@ class CarArea {
 		});
 
 		// CarDeviceBindInfoEntity: one item per device type, with the SN of the user's device when bound
-		backend.onSession(Methods.ALL_DEVICE_BING_INFO, (account, params) -> {
+		backend.onSession(Methods.ALL_DEVICE_BIND_INFO, (account, params) -> {
 			Set<String> typeIds = new LinkedHashSet<String>();
 			for (JsonElement e : devices) {
 				typeIds.add(e.getAsJsonObject().get("typeId").getAsString());
@@ -261,7 +261,7 @@ class CarArea {
 		});
 
 		// EdogChangeSwitchEntity: sets one warning switch
-		backend.onSession(Methods.CAR_EDAO_SET_STATUS, (account, params) -> {
+		backend.onSession(Methods.CAR_EDOG_SET_STATUS, (account, params) -> {
 			JsonObject item = Backend.find(edog(data, account).getAsJsonArray("switches"), "type", params.get("type"));
 			if (item == null) {
 				return Backend.error(2, "没有这个提醒");

@@ -69,7 +69,7 @@ class MineArea {
 		});
 
 		// MineHeadIconEntity: the Base64 "portrait" kept and served back by URL
-		backend.onSession(Methods.UPDATA_ACCOUNT_ICON, (account, params) -> {
+		backend.onSession(Methods.UPDATE_ACCOUNT_ICON, (account, params) -> {
 			String portrait = params.get("portrait");
 			if (portrait == null || portrait.isEmpty()) {
 				return Backend.error(2, "请选择头像");

@@ -13,11 +13,11 @@ public class Methods {
      * change, but editing its string makes every caller request a different remote method.
      */
     public static final String APP_REGIST = "glsx.common.mobile.register";//APP注册
-    public static final String ACCOUNT_LOGING = "glsx.common.account.login";//APP登陆
+    public static final String ACCOUNT_LOGIN = "glsx.common.account.login";//APP登陆
     public static final String GET_VALIDATE_CODE = "glsx.common.mobile.captcha";//获取验证码
     public static final String VALIDATE_CODE = "glsx.common.captcha.validate";//简单验证验证码
     public static final String UPDATE_CAR_INFO = "glsx.common.accountcar.update";//用户车型信息修改
-    public static final String UPDATA_ACCOUNT_ICON = "glsx.common.portrait.update";//用户头像修改(base64传)
+    public static final String UPDATE_ACCOUNT_ICON = "glsx.common.portrait.update";//用户头像修改(base64传)
     public static final String SERVER_FORGET_PASSWORD = "glsx.common.password.reset";//用户忘记密码
     public static final String SERVER_UPDATE_PASSWORD = "glsx.common.password.update";//修改密码
     public static final String ACCOUNT_INFO = "glsx.common.accountinfo.get";//获取个人信息
@@ -44,7 +44,7 @@ public class Methods {
     /**
      * 服务参数 START
      */
-    public static final String SERVER_ADVERRISING = "glsx.service.mobile.getadvertises";//首页轮播广告
+    public static final String SERVER_ADVERTISING = "glsx.service.mobile.getadvertises";//首页轮播广告
     public static final String USER_SERVICES = "glsx.service.mobile.getuserservices";//获取已选服务列表
     public static final String ALL_SERVICES = "glsx.service.mobile.getallservices";//获取可选服务列表
     public static final String GET_USERSERVICE_CUSTOMIZE = "glsx.service.mobile.getuserservicescustomize";//获取自定义服务列表
@@ -121,11 +121,10 @@ public class Methods {
     public static final String SHOP_GOODS_SUBMIT = "glsx.ddcb.mobile.mallordersubmit";//提交商品订单
     public static final String SHOP_HISTORY_LIST = "glsx.ddcb.mobile.mallorderlist";//订单列表
     /**
-     * Get/set pair for the same warning status. The setter's constant is spelled EDAO, so search
-     * by value to find both.
+     * Get/set pair for the same warning status.
      */
     public static final String CAR_EDOG_STATUS = "glsx.ddcb.mobile.getEDogWarningStatus";//电子狗提醒状态查询
-    public static final String CAR_EDAO_SET_STATUS = "glsx.ddcb.mobile.setEDogWarningStatus";//电子狗设置提醒状态
+    public static final String CAR_EDOG_SET_STATUS = "glsx.ddcb.mobile.setEDogWarningStatus";//电子狗设置提醒状态
     public static final String REQUEST_PHOTO_GRAPH = "glsx.ddcb.mobile.askPhotograph";//车机请求拍照
     public static final String REMOTE_CAR_NEW_PHOTO = "glsx.ddcb.mobile.getPhotographList";//车机拍照查询
     public static final String CAR_INTEGRAL_SIGN = "glsx.ddcb.mobile.signin";//积分签到
@@ -211,7 +210,7 @@ public class Methods {
      */
     public static final String USER_DEVICE_STATUS = "glsx.common.active.accountfunctions";
     public static final String DEVICE_DETAIL_INFO = "glsx.common.active.devicedetail";//设备详细信息
-    public static final String ALL_DEVICE_BING_INFO = "glsx.common.active.accountdevices";
+    public static final String ALL_DEVICE_BIND_INFO = "glsx.common.active.accountdevices";
     /**
      * 设置 END
      */

@@ -50,7 +50,7 @@ public class Params {
 
 	/** 登录 */
 	public static RequestParams getLoginParam(String account, String password) {
-		RequestParams params = create(Methods.ACCOUNT_LOGING);
+		RequestParams params = create(Methods.ACCOUNT_LOGIN);
 		params.addQueryStringParameter("account", account);
 		params.addQueryStringParameter("password", password);
 		return params;
@@ -100,7 +100,7 @@ public class Params {
 
 	/** 上传头像(base64传) */
 	public static RequestParams getUploadHeadIconParam(String sessionId, byte[] portrait) {
-		RequestParams params = withSession(create(Methods.UPDATA_ACCOUNT_ICON), sessionId);
+		RequestParams params = withSession(create(Methods.UPDATE_ACCOUNT_ICON), sessionId);
 		params.addQueryStringParameter("portrait", Base64.encodeToString(portrait, Base64.NO_WRAP));
 		return params;
 	}
@@ -112,7 +112,7 @@ public class Params {
 
 	/** 用户绑定的设备 */
 	public static RequestParams getUserDeviceBindInfo() {
-		return createWithSession(Methods.ALL_DEVICE_BING_INFO);
+		return createWithSession(Methods.ALL_DEVICE_BIND_INFO);
 	}
 
 	/** 今日消费 */
@@ -343,7 +343,7 @@ public class Params {
 
 	/** 电子狗设置提醒状态 */
 	public static RequestParams getEdogSwitchChange(int type, int value) {
-		RequestParams params = createWithSession(Methods.CAR_EDAO_SET_STATUS);
+		RequestParams params = createWithSession(Methods.CAR_EDOG_SET_STATUS);
 		params.addQueryStringParameter("type", String.valueOf(type));
 		params.addQueryStringParameter("value", String.valueOf(value));
 		return params;
