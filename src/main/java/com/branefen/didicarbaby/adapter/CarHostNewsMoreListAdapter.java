@@ -234,7 +234,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 		final int position = currentPosition;
 		HttpRequest http = new HttpRequest();
 		RequestParams params;
-		params = Params.getCarKnowledgeComment((id),status);
+		params = Params.getCarKnowledgeComment(id,status);
 		http.request(context, params, CarServiceNewsDetailCommenEntity.class, new RequestResultCallBack() {
 
 			@Override
