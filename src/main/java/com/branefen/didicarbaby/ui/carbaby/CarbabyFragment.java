@@ -63,13 +63,13 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 	private final int CARBABY_CAR_CHECK = 1 << 12;		// 爱车体检
 	private final int CARBABY_CAR_BIND = CARBABY_CAR_CHECK + 2;		// 爱车绑定
 	private CheckCarEntity mCheckCarEntity;				// 结果
-	public boolean mFalg = true;						// 标志
+	public boolean mFlag = true;						// 标志
 	private boolean isFinishing = false;
 	private CarCheckObj.MapsObj mapsObj;			// 爱车体检具体项目
 	private CheckAdapter mAdapter ; 	// ExpandableListView的Adapter
 	private static final int SCANED = 0;// 正在扫描
 	private static final int SCAN_FINISH = 1;// 扫描完毕
-	private static final int UPAPATER = 2;// 刷新
+	private static final int UPDATE_LIST = 2;// 刷新
 	private static final int SCANEDED = 3;// 扫描完毕
 	private ExpandableListView exList;
 	private int mSeriousProblemCount;
@@ -80,7 +80,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 	private List<List<CheckCarEntity.ErroCar>> mCarData;
 
 	private ArrayList<String> numList = new ArrayList<String>();
-	private List<List<CheckCarEntity.ErroCar>> List = new ArrayList<List<CheckCarEntity.ErroCar>>();
+	private List<List<CheckCarEntity.ErroCar>> dataList = new ArrayList<List<CheckCarEntity.ErroCar>>();
 
     /**
      * Created on the main thread, so handleMessage runs on the UI thread; the scan thread in
@@ -102,17 +102,17 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 				break;		 
 			// arg1 is the group index i from the scan loop; strNum and ArrNum hold 5 entries, so i
 			// must stay in 0..4.
-			case UPAPATER:			
+			case UPDATE_LIST:			
 				int i=msg.arg1;
 				// addCarData always fills mCarData with 5 entries, so this branch runs once result
 				// data exists. Each message appends one group, and a new adapter is set so the
 				// list grows group by group.
 				if(mCarData!=null&&mCarData.size()>0&&mCarData.size()<6&&strNum[i]!=null){	
 					numList.add(strNum[i]);
-					List.add(mCarData.get(i));
+					dataList.add(mCarData.get(i));
 					mAdapter = null;
 					mAdapter = new CheckAdapter(getActivity());		
-				   	mAdapter.setData(List, numList, ArrNum[i]);
+				   	mAdapter.setData(dataList, numList, ArrNum[i]);
 		 		 	exList.setAdapter(mAdapter);		 			 
 				}else {	
 					if(strNum[i]!=null){	
@@ -190,7 +190,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 						mSeriousProblemCount = Integer.parseInt(mCheckCarEntity.getResult().getTypeANo())
 								+ Integer.parseInt(mCheckCarEntity.getResult().getTypeBNo());	
 							  // mCarData must be rebuilt before the scan starts, because the
-							  // UPAPATER messages read it.
+							  // UPDATE_LIST messages read it.
 							  addCarData(); 
 							   carCheck();								 
  					}
@@ -199,7 +199,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 				}
 			}
 		} else if (result.getErrorCode() == 3004) {
-			isOnlineNO();
+			showOfflineDialog();
 		} else {
 			doToast(R.string.car_bady_checked_failed);
 			try {
@@ -254,7 +254,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
  		}	 
 	}
     
-	 private void isOnlineNO(){
+	 private void showOfflineDialog(){
 		  
 		  AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());	
 		  builder.setMessage(getResources().getString(R.string.obd_checkfail))
@@ -270,7 +270,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 	 }
 	 
 	 private void setRelease(){
-		 	mFalg=false;
+		 	mFlag=false;
 			isFinishing=true;
  		
 	 }
@@ -407,12 +407,12 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
   	private void anCarCheck(){
  		// Cleared before each run so groups from an earlier scan are not shown again.
  		numList.clear();
-		List.clear();
+		dataList.clear();
  		new Thread() {
 			@Override
 			public void run() {
 					// mList comes from addList; while it is missing no items are shown. Each item
-					// takes about 30 ms, so 40 items take about 1.2 s. One UPAPATER follows each
+					// takes about 30 ms, so 40 items take about 1.2 s. One UPDATE_LIST follows each
 					// of the five groups, and SCAN_FINISH comes last, in that order.
 					for (int i = 0; i <  strNum.length; i++) {
  								for (int j = 0; mList != null && j < mList.get(i).size(); j++) {
@@ -427,7 +427,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 								 
  								}
  								
-					   setMsg(UPAPATER, "", i);
+					   setMsg(UPDATE_LIST, "", i);
 			  		}
  												 		
  					setMsg(SCAN_FINISH, "", 0);
