@@ -93,7 +93,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 			case SCANED:
 				// The progress bar advances once per scanned item; its maximum is the item total
 				// set in addList.
-				tvCheckDec.setText(String.valueOf("正在检测："+ msg.obj));
+				tvCheckDec.setText("正在检测："+ msg.obj);
 				pBar.setProgress(progress++);
 				break;
 			case SCAN_FINISH:
@@ -164,7 +164,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 		scoreValue = (TextView) mainView.findViewById(R.id.tv_scroces);
 		tvCheckScores = (TextView) mainView.findViewById(R.id.tv_check_scores);
 		tvCheckDec = (TextView) mainView.findViewById(R.id.tv_check_dec);
-		pBar = ((ProgressBar) mainView.findViewById(R.id.carbaby_pb));
+		pBar = (ProgressBar) mainView.findViewById(R.id.carbaby_pb);
  		TextView cty=(TextView) mainView.findViewById(R.id.tv_capacity_car);
 		cty.setText("爱车体检");		
 		ibTbao=(ImageButton) mainView.findViewById(R.id.ib_carcheck);
@@ -481,7 +481,6 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 	private void sendIntent(int groupPosition,int childPosition){
 
  		// groupPosition indexes mCarData, which holds null for groups without faults.
- 		CheckCarEntity.ErroCar data=mCarData.get(groupPosition).get(childPosition);
   		CheckCarEntity.ErroCar datas= mCarData.get(groupPosition).get(childPosition);
  		Intent intent = new Intent(getActivity(), FaultMsgActivity.class);
 		Bundle bundle = new Bundle();
