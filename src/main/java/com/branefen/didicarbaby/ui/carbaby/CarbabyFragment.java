@@ -340,13 +340,13 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 		if (mapsObj == null) {
 			RequestParams params = Params.getCarCheckProObj();
 			HttpRequest request = new HttpRequest();
-			request.request(getActivity(), params, CarCheckObj.class, requestBrandCarInfoCallBack);
+			request.request(getActivity(), params, CarCheckObj.class, requestCheckItemsCallBack);
 		} else {
 			addList();
 		}
 	}
 
-	private RequestResultCallBack requestBrandCarInfoCallBack = new RequestResultCallBack() {
+	private RequestResultCallBack requestCheckItemsCallBack = new RequestResultCallBack() {
 
 		@Override
 		public void onSucess(EntityObject result, String json) {
@@ -562,11 +562,11 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
   		showLoadingDialog(null);
 		RequestParams params = Params.getParams(map);
 		HttpRequest request = new HttpRequest();
-		request.request(getActivity(), params, EntityObject.class, requestBrandCarInfoCallShangBao);
+		request.request(getActivity(), params, EntityObject.class, requestShangBaoCallBack);
 
 	}
 
-	private RequestResultCallBack requestBrandCarInfoCallShangBao = new RequestResultCallBack() {
+	private RequestResultCallBack requestShangBaoCallBack = new RequestResultCallBack() {
 
 		@Override
 		public void onSucess(EntityObject result, String json) {
