@@ -58,7 +58,7 @@ import java.util.List;
 public class CarIntelLigentFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, RequestResultCallBack, View.OnClickListener,
 		PushMessageListener, GIFResultBack {
-private static final String ACTION = "com.branefen.Carintelligent.unbind";
+private static final String ACTION_UNBIND = "com.branefen.Carintelligent.unbind";
  private static final String ACTIONBIND = "com.branefen.Carintelligent.bind";
 
 	private View mainView;
@@ -93,7 +93,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 			String action = intent.getAction();
 			// A bind and an unbind broadcast are handled the same way: both refetch the device
 			// status and the bind info.
-			if (action.equals(ACTION) || action.equals(ACTIONBIND)) {
+			if (action.equals(ACTION_UNBIND) || action.equals(ACTIONBIND)) {
 				requestUserDeviceStatus();
 				requestUserDeviceBindInfo();
 			}
@@ -113,7 +113,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(ACTION);
+		filter.addAction(ACTION_UNBIND);
 		filter.addAction(ACTIONBIND);
 		// Registered here and unregistered in onDestroy. Keep the two calls paired so the receiver
 		// is neither leaked nor unregistered twice.
@@ -264,14 +264,14 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 			// The clicked position indexes listItem directly. This relies on the adapter holding
 			// the same filtered list.
 			UserDeviceStatusItem item = listItem.get(i);
-			intentToActitiy(item);
+			intentToActivity(item);
 		}
 	}
 
 	/**
 	 * 按功能ID跳转到对应界面，未绑定时跳转到绑定界面
 	 */
-	private void intentToActitiy(UserDeviceStatusItem item) {
+	private void intentToActivity(UserDeviceStatusItem item) {
 		// A status of 1 opens the function screen. Any other status routes to a bind or explain
 		// page chosen by typeId.
 		int id = item.getFunctionId();
@@ -285,7 +285,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 				startActivity(intent);
 			} else {
 				// 跳转到绑定的界面
-				isDontToBindPage(1);
+				toBindPage(1);
 			}
 			break;
 		case 2:
@@ -298,12 +298,12 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 				startActivity(intent);
 			} else {
 				// 跳转到绑定的界面
-				isDontToBindPage(1);
+				toBindPage(1);
 			}
 			break;
 		case 4:
 			// Function 4 always opens the navigation explain page, whatever its status.
-			isDontToBindPage(2);
+			toBindPage(2);
 			break;
 
 		case 5:
@@ -316,7 +316,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 				startActivity(intent);
 			} else {
 				// 跳转到绑定的界面
-				isDontToBindPage(1);
+				toBindPage(1);
 			}
 
 			break;
@@ -330,7 +330,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 				startActivity(intent);
 			} else {
 				// 跳转到绑定的界面
-				isDontToBindPage(1);
+				toBindPage(1);
 			}
 
 			break;
@@ -341,7 +341,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 				intent.setClass(getActivity(), CarbabyCost.class);
 				startActivity(intent);
 			} else {
-				isDontToBindPage(1);
+				toBindPage(1);
 			}
 			break;
 		case 9:
@@ -357,7 +357,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 				startActivity(intent);
 			} else {
 				// 跳转到绑定的界面
-				isDontToBindPage(6);
+				toBindPage(6);
 			}
 			break;
 		case 11:
@@ -368,7 +368,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 				startActivity(intent);
 			} else {
 				// 跳转到绑定的界面
-				isDontToBindPage(1);
+				toBindPage(1);
 			}
 			break;
 
@@ -376,19 +376,19 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 
 			// Functions 81 to 84 always open the smart key explain page. 82 and 84 never reach
 			// here from the grid because they are filtered out.
-			isDontToBindPage(7);
+			toBindPage(7);
 			break;
 		case 82:
 
-			isDontToBindPage(7);
+			toBindPage(7);
 			break;
 		case 83:
 
-			isDontToBindPage(7);
+			toBindPage(7);
 			break;
 		case 84:
 
-			isDontToBindPage(7);
+			toBindPage(7);
 			break;
 		default:
 			break;
@@ -447,7 +447,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 	 * 
 	 * @param typeId 1-DidiCarBox 6-BdXingCheJlActivity 2-云导航说明 7-智能钥匙说明
 	 */
-	private void isDontToBindPage(int typeId) {
+	private void toBindPage(int typeId) {
 		// Types 1 and 6 build a fresh Intent with a string typeId and entrance "main". Types 7 and
 		// 2 reuse the shared Intent. Any other value does nothing.
 		Intent intentc=null;
