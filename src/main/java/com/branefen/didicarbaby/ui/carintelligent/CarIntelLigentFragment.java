@@ -486,7 +486,7 @@ private static final String ACTION_UNBIND = "com.branefen.Carintelligent.unbind"
 		myDialog.setCancelable(false);
 	}
 
-	private void hideProgerss() {
+	private void hideProgress() {
 		if (myDialog != null && myDialog.isShowing()) {
 			myDialog.dismiss();
 		}

@@ -121,13 +121,13 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
 
             }else{
                 doToast(R.string.car_bady_common_update_failed);
-                recoverData();
+                flipPrivacy();
                 setSwitchData();
             }
         }
 
         // Toggles the privacy flag; used both to apply a change and to revert it
-        private void recoverData() {
+        private void flipPrivacy() {
             // Only the privacy switch is handled. 1 - x turns 1 into 0 and 0 into 1.
             if (switchImage == car_track_tip) {
                 switchData.setPoiPrivacy((1-(switchData.getPoiPrivacy())));
@@ -138,7 +138,7 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
         public void onFailure(int errorCode, String errorMsg) {
             doToast(R.string.car_bady_common_update_failed);
             closeLoadingDialog();
-            recoverData();
+            flipPrivacy();
             setSwitchData();
         }
 
@@ -146,7 +146,7 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
             showLoadingDialog(null);
             // The flip happens before the parameters are built, so the request carries the new
             // privacy value along with the other seven switches unchanged.
-            recoverData();
+            flipPrivacy();
             HttpRequest http = new HttpRequest();
             http.request(CarTrackActivity.this,
                     Params.getSwitchSetParam(switchData.getIgnition(),switchData.getFault(),switchData.getLowVoltage()

@@ -251,7 +251,7 @@ public class EdogActivity extends BaseActivity implements View.OnClickListener, 
         myDialog.setCancelable(false);
     }
 
-    private void hideProgerss() {
+    private void hideProgress() {
         if (myDialog != null && myDialog.isShowing()) {
             myDialog.dismiss();
         }
