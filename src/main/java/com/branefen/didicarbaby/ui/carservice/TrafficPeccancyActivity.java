@@ -71,7 +71,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 			toQueryEntityItem=(TrafficQueryEntityItem) this.getIntent().getSerializableExtra("result");
 		}
 		setContentView(R.layout.activity_traffic_peccancy);
-		privince = getResources().getStringArray(R.array.car_bady_car_area);
+		province = getResources().getStringArray(R.array.car_bady_car_area);
 		back = (ImageView) findViewById(R.id.new_back);
 		back.setOnClickListener(this);
 		indexLay = (LinearLayout) findViewById(R.id.trafficpeccancy_lay);
@@ -90,7 +90,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 		carVehicle.setOnClickListener(this);
 		submit=(Button) findViewById(R.id.traffic_start_search);
 		submit.setOnClickListener(this);
-		requestTrafficDatas();
+		requestTrafficCities();
 		//请求第一次查询的数据
 		if(!tagFrom){
 			requestTrafficFirstQuery();
@@ -144,13 +144,13 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 			break;
 		case R.id.traffic_plate_numtx:
 			HideKeyboard(traffic_plate_numtx);
-			changeHeadIcon();
+			showProvincePicker();
 			break;
 		case R.id.car_plate_img:
-			tipPhot(1);
+			tipPhoto(1);
 			break;
 		case R.id.car_vehicle_img:
-			tipPhot(2);
+			tipPhoto(2);
 			break;
 		case R.id.traffic_start_search:
 			request();
@@ -306,7 +306,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 			
 		}
 	};
-	public void requestTrafficDatas() {
+	public void requestTrafficCities() {
 		HttpRequest http = new HttpRequest();
 		http.request(TrafficPeccancyActivity.this,Params.getTrafficParamCity(), 
 				TrafficPeccancyCityEntity.class,cityCallBack);
@@ -430,7 +430,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 	
 	private TextView btt;
 	private Button bt;
-	private String[] privince;
+	private String[] province;
 	private GridView grid;
 
 	private PopupWindow popupWindow;
@@ -439,7 +439,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 	 * The province picker is inflated once and added to the window's decor view, so findViewById
 	 * on the activity can reach its children. Later calls only make it visible again.
 	 */
-	private void changeHeadIcon() {
+	private void showProvincePicker() {
 		if(topView==null){
 			
 			topView = LayoutInflater.from(this).inflate(R.layout.trafficpeccancypop, null);
@@ -467,9 +467,9 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					// Grid positions index straight into privince, the same array the adapter
+					// Grid positions index straight into province, the same array the adapter
 					// shows.
-					traffic_plate_numtx.setText(privince[position]);
+					traffic_plate_numtx.setText(province[position]);
 					if(topView != null){
 						topView.setVisibility(View.GONE);
 					}
@@ -491,7 +491,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 	 * Shows a full-screen focusable image as a hint. A tap or the back key dismisses it and clears
 	 * popupWindow. Each call creates a new popup.
 	 */
-	private void tipPhot(int type){
+	private void tipPhoto(int type){
 		showPop=true;
 		ImageView img=new ImageView(this);
 		img.setImageResource(R.drawable.trafficvehiclecard);
@@ -524,12 +524,12 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return privince.length;
+			return province.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			// The item is just its position, and the label is read from privince[position] in
+			// The item is just its position, and the label is read from province[position] in
 			// getView.
 			return position;
 		}
@@ -552,7 +552,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.sContent.setText(privince[position].toString());
+			holder.sContent.setText(province[position].toString());
 			return convertView;
 		}
 
