@@ -130,7 +130,7 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
         private void flipPrivacy() {
             // Only the privacy switch is handled. 1 - x turns 1 into 0 and 0 into 1.
             if (switchImage == car_track_tip) {
-                switchData.setPoiPrivacy((1-(switchData.getPoiPrivacy())));
+                switchData.setPoiPrivacy(1-switchData.getPoiPrivacy());
             }
         }
 

@@ -374,21 +374,21 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 	private void setLength(){
 		if (engineNO > 0) {
 			traffic_engine_num.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-					(int) (engineNO)) });
+					engineNO) });
 			traffic_engine_num.setHint(String.format(getResources().getString(R.string.enginecard), engineNO));
 		} else {
 			traffic_engine_num.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-					(int) (17)) });
+					17) });
 			traffic_engine_num.setHint(getResources().getString(R.string.engineNumber));
 		}
 		
 		if (vehicleNO > 0) {
 			traffic_vehicle_num.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-					(int) (vehicleNO)) });
+					vehicleNO) });
 			traffic_vehicle_num.setHint(String.format(getResources().getString(R.string.vehiclecard), vehicleNO));
 		} else {
 			traffic_vehicle_num.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-					(int) (17)) });
+					17) });
 			traffic_vehicle_num.setHint(getResources().getString(R.string.vehicleNO));
 		}
 	}
@@ -552,7 +552,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.sContent.setText(province[position].toString());
+			holder.sContent.setText(province[position]);
 			return convertView;
 		}
 
