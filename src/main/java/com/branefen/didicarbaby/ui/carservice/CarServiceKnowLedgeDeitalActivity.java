@@ -47,7 +47,7 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 
 	private CarServiceKnowledgeDetailEntityItem entity;
 
-	private int commenId = 2;
+	private int commentId = 2;
 	
 	private boolean sendMessage = false;
 
@@ -60,7 +60,7 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 				setUIValue();
 				break;
 			case 2:
-				setCommentSecussess();
+				setCommentSuccess();
 				break;
 			}
 		}
@@ -180,16 +180,16 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 
 	}
 
-	private void setCommentSecussess() {
+	private void setCommentSuccess() {
 		
 		if(sendMessage){
 			Intent intent = new Intent();
 			intent.setAction("com.branefen.didicarbaby.morelist");
-			intent.putExtra("type", commenId);
+			intent.putExtra("type", commentId);
 			sendBroadcast(intent);
 		}
 		
-		if (commenId == 0) {
+		if (commentId == 0) {
 			Drawable drawablep = getResources().getDrawable(
 					R.drawable.ser_praise_press);
 			drawablep.setBounds(0, 0, drawablep.getMinimumWidth(),
@@ -201,7 +201,7 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 			}
 			praise.setTextColor(getResources().getColor(R.color.shine_assit));
 			stamp.setTextColor(getResources().getColor(R.color.ser_more));
-		} else if(commenId == 1){
+		} else if(commentId == 1){
 			Drawable drawables = getResources().getDrawable(
 					R.drawable.ser_stamp_press);
 			drawables.setBounds(0, 0, drawables.getMinimumWidth(),
@@ -259,11 +259,11 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 			finish();
 			break;
 		case R.id.car_click_praise:
-			commenId = 0;
+			commentId = 0;
 			requestCarKnowledgeComment(0);
 			break;
 		case R.id.car_click_stamp:
-			commenId = 1;
+			commentId = 1;
 			requestCarKnowledgeComment(1);
 			break;
 		}

@@ -37,17 +37,17 @@ public class CarServiceKnowledgeMoreActivity extends BaseActivity implements Req
 	private boolean unRegist = false;
 	private ListView mListView;
 	
-	private PullToRefreshAllView mPullToRefreshAlllView;
+	private PullToRefreshAllView mPullToRefreshAllView;
 	
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				mPullToRefreshAlllView.onHeaderRefreshComplete();
+				mPullToRefreshAllView.onHeaderRefreshComplete();
 				break;
 			case 1:
-				mPullToRefreshAlllView.onFooterRefreshComplete();
+				mPullToRefreshAllView.onFooterRefreshComplete();
 				break;
 			}
 		}
@@ -71,9 +71,9 @@ public class CarServiceKnowledgeMoreActivity extends BaseActivity implements Req
 	private void initUI() {
 		
 		back = (ImageView) findViewById(R.id.to_set_back);
-		 mPullToRefreshAlllView = (PullToRefreshAllView) findViewById(R.id.main_pull_refresh_view);
-		mPullToRefreshAlllView.setOnHeaderRefreshListener(this);
-		mPullToRefreshAlllView.setOnFooterRefreshListener(this);
+		 mPullToRefreshAllView = (PullToRefreshAllView) findViewById(R.id.main_pull_refresh_view);
+		mPullToRefreshAllView.setOnHeaderRefreshListener(this);
+		mPullToRefreshAllView.setOnFooterRefreshListener(this);
 		
 		adapter = new CarHostNewsMoreListAdapter(this, null);
 		

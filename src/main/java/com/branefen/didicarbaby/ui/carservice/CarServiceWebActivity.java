@@ -74,7 +74,7 @@ public class CarServiceWebActivity extends BaseActivity implements View.OnClickL
 		tv_title.setText(serverItem.getAppName());
 		
 		showWebView();
-		UpadeView();
+		updateView();
 	}
 	
 	private void showWebView(){
@@ -156,7 +156,7 @@ public class CarServiceWebActivity extends BaseActivity implements View.OnClickL
 		}
 		return super.onTouchEvent(event);
 	}
-	private void UpadeView() {
+	private void updateView() {
 
 	}
 
