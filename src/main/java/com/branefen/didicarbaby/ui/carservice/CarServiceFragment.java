@@ -134,10 +134,10 @@ public class CarServiceFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        IntentFilter filter3 = new IntentFilter();
-        filter3.addAction(ACTION);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        getActivity().registerReceiver(myReceiver, filter3);
+        getActivity().registerReceiver(myReceiver, filter);
         initView();
         MyServerListMananger.getInstance().addListChangeListener(this);
     }
@@ -519,12 +519,12 @@ public class CarServiceFragment extends BaseFragment implements View.OnClickList
     public class SortComparator implements Comparator<Object> {
         @Override
         public int compare(Object lhs, Object rhs) {
-            ServiceItemEntity oil1 = (ServiceItemEntity) lhs;
-            ServiceItemEntity oil2 = (ServiceItemEntity) rhs;
+            ServiceItemEntity item1 = (ServiceItemEntity) lhs;
+            ServiceItemEntity item2 = (ServiceItemEntity) rhs;
             // appId is compared as a number, not as text. For "5" against "12", 5 - 12 = -7, so 5
             // comes first, although "12" sorts before "5" as a string. A null or non-numeric appId
             // throws.
-            return Integer.valueOf(oil1.getAppId()) - Integer.valueOf(oil2.getAppId());
+            return Integer.valueOf(item1.getAppId()) - Integer.valueOf(item2.getAppId());
         }
     }
 }

@@ -112,9 +112,9 @@ public class BdXingCheJlActivity extends BaseActivity implements ViewPager.OnPag
         // forwarded to BindDevicesActivity.
         typeId = getIntent().getExtras().getString("typeId");
         entrance = getIntent().getExtras().getString("entrance");
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ACTIONBIND);
-        registerReceiver(myReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTIONBIND);
+        registerReceiver(myReceiver, filter);
     }
 
     /**

@@ -42,9 +42,9 @@ public class EquipmentBindingActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_equipment_binding);
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(ACTIONBIND);
-        registerReceiver(myReceiver, intent);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTIONBIND);
+        registerReceiver(myReceiver, filter);
         // OBD counts as bound only with status 1 and a serial; the recorder needs only a serial.
         // Computed before initUI, which reads both flags.
         CarDeviceBindInfoItem item = Config.getOBDDevice();
