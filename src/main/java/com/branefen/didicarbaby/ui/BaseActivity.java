@@ -179,7 +179,7 @@ public abstract class BaseActivity extends Activity implements DownloadCallback{
 	 * 关闭Loading Dialog
 	 * */
 	public void closeLoadingDialog(){
-		loadView.dismessView();
+		loadView.dismissView();
 	}
 	
 	public void saveLoginData(LoginData data, String account, String pwd){

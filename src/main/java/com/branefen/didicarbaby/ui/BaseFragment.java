@@ -93,6 +93,6 @@ public class BaseFragment extends Fragment {
 	 * 关闭Loading Dialog
 	 * */
 	public void closeLoadingDialog(){
-		loadView.dismessView();
+		loadView.dismissView();
 	}
 }

@@ -30,7 +30,7 @@ public class LoadView {
 		mView.setVisibility(View.VISIBLE);
 	}
 	
-	public void dismessView(){
+	public void dismissView(){
 		mView.setVisibility(View.GONE);
 	}
 }
