@@ -280,7 +280,7 @@ public abstract class BaseActivity extends Activity implements DownloadCallback{
 	/**
 	 * 显示下载新版本必须升级时的进度框
 	 */
-	private void showDownloadProgressDialog(boolean canCancel){
+	private void showDownloadProgressDialog(boolean notCancelable){
 		progressDialog = new ProgressDialog(BaseActivity.this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setTitle("系统提醒");
@@ -288,7 +288,7 @@ public abstract class BaseActivity extends Activity implements DownloadCallback{
 		progressDialog.setProgress(0);
 		progressDialog.setIndeterminate(false);
 		
-		if(canCancel){
+		if(notCancelable){
 			progressDialog.setCancelable(false);
 		}
 		
@@ -332,11 +332,11 @@ public abstract class BaseActivity extends Activity implements DownloadCallback{
 		if(!isFinishing() && null != progressDialog){
 			// Percent done, for example 512 of 2048 bytes gives 25; the multiply is done in long,
 			// so large files do not overflow.
-			int maxProgress = (int) (curSize * 100 / maxSize);
-			progressDialog.setProgress(maxProgress);
+			int progress = (int) (curSize * 100 / maxSize);
+			progressDialog.setProgress(progress);
 			// At 100% the dialog closes here, and downloadSucess dismisses it only if it is still
 			// set.
-			if(maxProgress == 100){
+			if(progress == 100){
 				progressDialog.dismiss();
 				progressDialog = null;
 			}
