@@ -144,7 +144,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 	 * 提交事务
 	 * */
 	public void commit(){
-		// Commits the initial transaction. A transaction commits once, so setCurrentFramentByTag
+		// Commits the initial transaction. A transaction commits once, so setCurrentFragmentByTag
 		// opens its own.
 		fragmentTrans.commit();
 	}
@@ -152,7 +152,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 	/**
 	 * 设置当前显示的Tag
 	 * */
-	public void setCurrentFramentByTag(String tag){
+	public void setCurrentFragmentByTag(String tag){
 		// Empty tags are ignored. The tag must be one that was registered through addFragment.
 		if(!Tools.isEmpty(tag)){
 			currentTag = tag;
@@ -188,7 +188,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity{
 	public void showLoadingDialog(String msg){
 		// The overlay is inflated and added to the decor view once, then reused.
 		if(null == loadingView){
-			loadingView = (View)LayoutInflater.from(BaseFragmentActivity.this).inflate(R.layout.loading_view, null);
+			loadingView = LayoutInflater.from(BaseFragmentActivity.this).inflate(R.layout.loading_view, null);
 			ViewGroup view = (ViewGroup)getWindow().getDecorView();
 			view.addView(loadingView);
 		}

@@ -40,7 +40,7 @@ import java.util.TimerTask;
 /**
  * Hosts the four tabs as fragments in one container, switched by tag. The tags don't follow the
  * field names: "TAG_SERVICE" holds intelligentFragment and "TAG_CARBABY" holds carServiceFragment.
- * The same strings are used by addFragment, the TAB_NAME broadcast, setCurrentFramentByTag and
+ * The same strings are used by addFragment, the TAB_NAME broadcast, setCurrentFragmentByTag and
  * setCurrentFragmentTabColor, so they must stay identical.
  */
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, RequestResultCallBack {
@@ -284,27 +284,27 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     firstRequest = !firstRequest;
                     intelligentFragment.getTodayCost();
                 }
-                setCurrentFramentByTag("TAG_SERVICE");
+                setCurrentFragmentByTag("TAG_SERVICE");
                 setCurrentFragmentTabColor("TAG_SERVICE");
                 break;
             case R.id.rl_carbady:
                 uploadEvent("event_service");
                 firstRequest = true;
                 carServiceFragment.FirstRequest();
-                setCurrentFramentByTag("TAG_CARBABY");
+                setCurrentFragmentByTag("TAG_CARBABY");
                 setCurrentFragmentTabColor("TAG_CARBABY");
                 break;
             case R.id.rl_shine:
                 uploadEvent("event_share");
                 firstRequest = true;
-                setCurrentFramentByTag("TAG_SHINE");
+                setCurrentFragmentByTag("TAG_SHINE");
                 setCurrentFragmentTabColor("TAG_SHINE");
                 break;
             case R.id.rl_mine:
                 uploadEvent("event_me");
                 firstRequest = true;
                 mineFragment.FirstRequest();
-                setCurrentFramentByTag("TAG_MINE");
+                setCurrentFragmentByTag("TAG_MINE");
                 setCurrentFragmentTabColor("TAG_MINE");
                 break;
             default:

@@ -17,7 +17,7 @@ public class CarCheckAndGradeActivity extends BaseFragmentActivity {
         initFragment();
         // Must run after initFragment so the fragment is already added; the tag has to match the
         // one passed to addFragment there.
-        setCurrentFramentByTag("TAG_SERVICE");
+        setCurrentFragmentByTag("TAG_SERVICE");
     }
 
     @Override
