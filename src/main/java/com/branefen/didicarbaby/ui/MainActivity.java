@@ -74,7 +74,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        RegistActivtiyManager.getInstance().destoryAll(); //销毁所有登录、注册流程中的页面
+        RegistActivtiyManager.getInstance().destroyAll(); //销毁所有登录、注册流程中的页面
         getConfigFile();
         registJPush();
         AppLocationManager.getInstance().initLocation(this);

@@ -34,7 +34,7 @@ public class RegistActivtiyManager {
 	/**
 	 * 销毁所有加入的页面
 	 */
-	public void destoryAll() {
+	public void destroyAll() {
 		for (Activity activity : new ArrayList<Activity>(activityList)) {
 			if (!activity.isFinishing()) {
 				activity.finish();

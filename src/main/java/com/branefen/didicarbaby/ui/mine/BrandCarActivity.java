@@ -146,7 +146,7 @@ public class BrandCarActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void onTypeSelected(CarTypeData type) {
-		RegistActivtiyManager.getInstance().destoryAll();
+		RegistActivtiyManager.getInstance().destroyAll();
 		Intent intent = new Intent(this, MineSettingCarActivity.class);
 		intent.putExtra("car_type_data", type);
 		startActivity(intent);

@@ -67,7 +67,7 @@ public class MineCarType extends BrandCarActivity {
 	private void showDetailInfo() {
 		closeLoadingDialog();
 		doToast(R.string.car_bady_common_update_success);
-		RegistActivtiyManager.getInstance().destoryAll();
+		RegistActivtiyManager.getInstance().destroyAll();
 		startActivity(MineDetailInfo.class);
 		finish();
 	}

@@ -124,7 +124,7 @@ public class MineOilActivity extends BaseActivity implements AdapterView.OnItemC
 			} else if (result instanceof EntityObject) {
 				// After a saved update, the registered activities are closed before the car
 				// setting screen opens.
-				RegistActivtiyManager.getInstance().destoryAll();
+				RegistActivtiyManager.getInstance().destroyAll();
 				Intent intent = new Intent();
 				intent.setClass(this, MineSettingCarActivity.class);
 				startActivity(intent);

@@ -311,7 +311,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 			doToast(result.getMsg());
 			return;
 		}
-		RegistActivtiyManager.getInstance().destoryAll();
+		RegistActivtiyManager.getInstance().destroyAll();
 		Intent intent = new Intent();
 		intent.setClass(this, MineSettingCarActivity.class);
 		startActivity(intent);
