@@ -419,7 +419,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 		Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		// Request codes: 1 << 12 = 4096 for the gallery, 1 << 13 = 8192 for the camera, and 3 <<
 		// 12 = 12288 for the crop. onActivityResult tells the three steps apart by these values.
-		startActivityForResult(i, 1 << 12);
+		startActivityForResult(i, FROM_GALLERY);
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 				headIconPath = file.getPath();
 				headIconUri = Uri.fromFile(file);
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, headIconUri);
-				startActivityForResult(openCameraIntent, 1 << 13);
+				startActivityForResult(openCameraIntent, FROM_CAMERA);
 			}
 		}
 		catch (Exception e)
@@ -733,24 +733,24 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 		// 选择本地照片
 		if (data != null && resultCode == RESULT_OK)
 		{
-			if (requestCode == 1 << 12)
+			if (requestCode == FROM_GALLERY)
 			{ // 打开相册回调
 				startCropPicture(data.getData());
 			}
-			else if (requestCode == 1 << 13)
+			else if (requestCode == FROM_CAMERA)
 			{ // 打开相机回调
 				startCropPicture(headIconUri);
 			}
-			else if (requestCode == 3 << 12)
+			else if (requestCode == FROM_CAMERA_CROP)
 			{ // 裁剪后回调
 				uploadHeadIcon();
 			}
 		}
-		else if (requestCode == 1 << 13 && resultCode == RESULT_OK)
+		else if (requestCode == FROM_CAMERA && resultCode == RESULT_OK)
 		{ // 打开相机回调（无返回数据）
 			startCropPicture(headIconUri);
 		}
-		else if (requestCode == 3 << 12 && resultCode == RESULT_OK)
+		else if (requestCode == FROM_CAMERA_CROP && resultCode == RESULT_OK)
 		{ // 裁剪后回调
 			uploadHeadIcon();
 		}
@@ -778,8 +778,8 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 					intent.putExtra("crop", "true");
 					intent.putExtra("aspectX", 2);
 					intent.putExtra("aspectY", 2);
-					intent.putExtra("outputX", 320);
-					intent.putExtra("outputY", 320);
+					intent.putExtra("outputX", HEAD_ICON_SIZE);
+					intent.putExtra("outputY", HEAD_ICON_SIZE);
 
 					// 提供图片的输出路径, 其目录如相机路径一样先建好
 					new File(Common.SDCARD_CACHE_IMG_PATH).mkdirs();
@@ -789,7 +789,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 					intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 					intent.putExtra("noFaceDetection", false);
 					intent.putExtra("return-data", false);
-					startActivityForResult(intent, 3 << 12);
+					startActivityForResult(intent, FROM_CAMERA_CROP);
 				}
 			}.start();
 		}
