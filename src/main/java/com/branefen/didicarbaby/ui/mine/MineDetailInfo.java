@@ -220,7 +220,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 			}
 		});
 		// 初始化性别
-		setSexStatu();
+		setSexStatus();
 		// 获取用户头像
 		getHeadIcon(mineMsg.getUserDetailInfo().getPortrait());
 	}
@@ -228,7 +228,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 	/**
 	 * 根据性别显示图标和文字
 	 */
-	private void setSexStatu()
+	private void setSexStatus()
 	{
 		// Only 2 means female. Any other value, including the initial 0, is shown as male.
 		if (currentSex == 2)
@@ -336,7 +336,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 			closeSexView();
 			break;
 		case R.id.male: // 男
-			// Sex codes are 1 for male and 2 for female, matching the check in setSexStatu.
+			// Sex codes are 1 for male and 2 for female, matching the check in setSexStatus.
 			updateSex(1);
 			closeSexView();
 			break;
@@ -669,7 +669,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 			if (result.getErrorCode() == 0)
 			{
 				mineMsg.getUserDetailInfo().setSex(currentSex);
-				setSexStatu();
+				setSexStatus();
 				doToast(R.string.mine_sex_update_sucess);
 			}
 			else
