@@ -83,7 +83,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 		mCarInfo = (UserCarInfoNewEntityItemSB) intent
 				.getSerializableExtra("car_info");
 		switch (item) {
-		case 0:
+		case MineSettingCarActivity.ITEM_SN:
 			mTvTitle.setText(R.string.car_bady_setting_sn_label_txt);
 			mLLSn = (LinearLayout) findViewById(R.id.et_serial_number).getParent();
 			mLLSn.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 			// input.
 			mEtIdentifyingCode.setInputType(InputType.TYPE_CLASS_TEXT);
 			break;
-		case 1:
+		case MineSettingCarActivity.ITEM_FRAME:
 			mTvTitle.setText(R.string.car_bady_setting_menu_item_1);
 			mEtFrame = (EditText) findViewById(R.id.et_frame);
 			// The filter caps input at 17 characters, and save requires exactly 17.
@@ -109,7 +109,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 			}
 
 			break;
-		case 2:
+		case MineSettingCarActivity.ITEM_KM:
 			mTvTitle.setText(R.string.car_bady_setting_menu_item_2);
 			mEtKM = (EditText) findViewById(R.id.et_km);
 			mEtKM.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
@@ -120,7 +120,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 				mEtKM.setText(String.valueOf(value));
 			}
 			break;
-		case 3:
+		case MineSettingCarActivity.ITEM_OIL:
 			mTvTitle.setText(R.string.car_bady_setting_menu_item_3);
 			mRLOil = (RelativeLayout) findViewById(R.id.rl_oil);
 			mRLOil.setVisibility(View.VISIBLE);
@@ -133,13 +133,13 @@ public class MineSettingDetailActivity extends BaseActivity implements
 				mBtnOil.setText(confValue);
 			}
 			break;
-		case 4:
+		case MineSettingCarActivity.ITEM_CAR_CATEGORY:
 			mTvTitle.setText(R.string.car_bady_setting_menu_item_4);
 			mBtnCarCategory = (Button) findViewById(R.id.btn_car_category);
 			mBtnCarCategory.setVisibility(View.VISIBLE);
 			mBtnCarCategory.setOnClickListener(this);
 			break;
-		case 5:
+		case MineSettingCarActivity.ITEM_CAR_BRAND:
 			mTvTitle.setText(R.string.car_bady_setting_menu_item_5);
 			mLLBrand = (LinearLayout) findViewById(R.id.ll_car_brand);
 			mLLBrand.setVisibility(View.VISIBLE);
