@@ -66,7 +66,7 @@ public class MineSetting extends BaseActivity implements View.OnClickListener {
 			 Intent intent = new Intent(this,
 			 MineGuideActivity.class);
 			 // The guide screen receives "from" = 2.
-			 intent.putExtra("from", 2);
+			 intent.putExtra("from", MineGuideActivity.FROM_SETTING);
 			 startActivity(intent);
 			break;
 		case R.id.setting_version:
