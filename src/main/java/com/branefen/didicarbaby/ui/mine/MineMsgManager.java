@@ -203,8 +203,7 @@ public class MineMsgManager {
 					.getMessagePkg().getGpsTime());
 			long t2 = Tools.getTimeByDateString(user1
 					.getMessagePkg().getGpsTime());
-			int flag = t1 > t2 ? -1 : 1;
-			return flag;
+			return t1 > t2 ? -1 : 1;
 		}
 	}
 
