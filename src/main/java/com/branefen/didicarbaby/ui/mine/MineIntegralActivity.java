@@ -93,11 +93,11 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 
 	private void requestIntegralListData() {
 		HttpRequest http = new HttpRequest();
-		http.request(this, Params.getIntegralDetailParam(mCurPage, mPageSize), MineIntegralListEntity.class, integralDatailcallback);
+		http.request(this, Params.getIntegralDetailParam(mCurPage, mPageSize), MineIntegralListEntity.class, integralDetailCallback);
 
 	}
 
-	RequestResultCallBack integralDatailcallback = new RequestResultCallBack() {
+	RequestResultCallBack integralDetailCallback = new RequestResultCallBack() {
 
 		@Override
 		public void onSucess(EntityObject result, String json) {

@@ -36,7 +36,7 @@ public class MineMessageBox extends BaseActivity implements View.OnClickListener
 	private PinnedHeaderListView msgListView;
 	private ImageView returnView;
 	private TextView titleView;
-	private LinearLayout empterTx;
+	private LinearLayout emptyTx;
 
 	private static final String ACTIONBIND = "com.branefen.Carintelligent.bind";
 
@@ -60,7 +60,7 @@ public class MineMessageBox extends BaseActivity implements View.OnClickListener
 		titleView.setText(R.string.my_news_box);
 		msgListView = (PinnedHeaderListView) findViewById(R.id.msg_list_view);
 		findViewById(R.id.btn_delete).setOnClickListener(this);
-		empterTx = (LinearLayout) findViewById(R.id.tv_no_data);
+		emptyTx = (LinearLayout) findViewById(R.id.tv_no_data);
 		refreshData();
 	}
 
@@ -136,10 +136,10 @@ public class MineMessageBox extends BaseActivity implements View.OnClickListener
 						if (itemList != null && itemList.size() != 0) {
 							findViewById(R.id.btn_delete).setEnabled(true);
 							msgListView.setVisibility(View.VISIBLE);
-							empterTx.setVisibility(View.GONE);
+							emptyTx.setVisibility(View.GONE);
 						} else {
 							msgListView.setVisibility(View.GONE);
-							empterTx.setVisibility(View.VISIBLE);
+							emptyTx.setVisibility(View.VISIBLE);
 						}
 					}
 				});

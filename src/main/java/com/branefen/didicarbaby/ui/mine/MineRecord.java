@@ -68,9 +68,9 @@ public class MineRecord extends BaseActivity implements View.OnClickListener,
 						.toString());
 			}
 		});
-		initRocordTypeList();
+		initRecordTypeList();
 	}
-	private void initRocordTypeList(){
+	private void initRecordTypeList(){
 		String[] array = {getString(R.string.opinion),getString(R.string.opinion_1) ,getString(R.string.opinion_2)};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, array);
 		record_type.setAdapter(adapter);
