@@ -49,7 +49,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 
 	private ViewPager adViewPager;
 
-	private DisplayImageOptions options2;
+	private DisplayImageOptions options;
 
 	private TextView title;
 
@@ -117,7 +117,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		options2 = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.shop_loading) // 载入时显示的图片
+		options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.shop_loading) // 载入时显示的图片
 				.showImageForEmptyUri(R.drawable.shop_loading_failed) // 连接为空时显示的图片
 				.showImageOnFail(R.drawable.shop_loading_failed) // 无法载入时显示的图片
 				.cacheInMemory(true) // 允许内存缓存
@@ -325,7 +325,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 
 			adViewList.add(view);
 
-			ImageLoader.getInstance().displayImage(item.getPictureUrl0(), iv, options2);
+			ImageLoader.getInstance().displayImage(item.getPictureUrl0(), iv, options);
 
 			// iv is reused for the dot once the page image has gone to the loader.
 			iv = new ImageView(this);
@@ -543,13 +543,13 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 
 		// Prefixed with the fullwidth yen sign U+FFE5 and drawn struck through next to the points
 		// price.
-		show_price.setText("\uffe5" + item.getProdPrice() + "");
+		show_price.setText("\uffe5" + item.getProdPrice());
 
 		show_price.getPaint().setFlags(show_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// itemViewClick reads the item back from this tag.
 		view.setTag(item);
-		ImageLoader.getInstance().displayImage(item.getPictureUrl0(), imageView, options2);
+		ImageLoader.getInstance().displayImage(item.getPictureUrl0(), imageView, options);
 
 	}
 
