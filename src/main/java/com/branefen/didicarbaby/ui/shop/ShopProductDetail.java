@@ -185,15 +185,15 @@ public class ShopProductDetail extends BaseActivity implements View.OnClickListe
         if(result != null){
             // Only the first result is shown. A null or empty list leaves the screen unfilled.
             if(result.getResults() != null && result.getResults().size() > 0){
-                item = (ShopGoodsItemEntity) result.getResults().get(0);
+                item = result.getResults().get(0);
                 proCount.setText(item.getInvenCount()+"个");
                 proIntroduce.setText(item.getProdDesc());
                 proExchLimit.setText(item.getTradeTerms());
                 proTimeLimit.setText(Tools.getDateByTime("yyyy-MM-dd HH:mm", item.getOpenTime())+"\n"+Tools.getDateByTime("yyyy-MM-dd HH:mm", item.getCloseTime()));
                 goods_icon.setText(String.valueOf(item.getSalesJifen()));
-                goods_price.setText("￥"+String.valueOf(item.getProdPrice()));
+                goods_price.setText("￥"+item.getProdPrice());
                 // Strikes through the cash price, keeping the paint's other flags.
-                goods_price.getPaint().setFlags(goods_price.getPaintFlags() | Paint. STRIKE_THRU_TEXT_FLAG );
+                goods_price.getPaint().setFlags(goods_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
                 // from 1: buying is allowed when the cost is at most the local points total, so
