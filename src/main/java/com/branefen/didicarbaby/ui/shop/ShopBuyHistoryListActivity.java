@@ -78,7 +78,7 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 		footerView = LayoutInflater.from(this).inflate(R.layout.footer_view, null, false);
 		loadText = (TextView) footerView.findViewById(R.id.load_more);
 		loadPro = (ProgressBar) footerView.findViewById(R.id.loading_pro);
-		setLoadStatu(3);
+		setLoadStatus(3);
 		// The footer must be added before setAdapter so ListView wraps the adapter with it.
 		historyList.addFooterView(footerView, null, false);
 
@@ -87,7 +87,7 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 		footerView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				setLoadStatu(2);
+				setLoadStatus(2);
 				getData(MAX_VALUE);
 			}
 		});
@@ -100,18 +100,18 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 	/**
 	 * 1 显示“加载更多”，2 正在加载，3 隐藏底部视图
 	 */
-	private void setLoadStatu ( int statu )
+	private void setLoadStatus ( int status )
 	{
-		if(statu == 1)
+		if(status == 1)
 		{
 			footerView.setVisibility(View.VISIBLE);
 			loadText.setText(R.string.shop_load_more);
 			loadPro.setVisibility(View.GONE);
-		}else if(statu == 2){
+		}else if(status == 2){
 			footerView.setVisibility(View.VISIBLE);
 			loadText.setText(R.string.shop_loading_more);
 			loadPro.setVisibility(View.VISIBLE);
-		}else if(statu == 3){
+		}else if(status == 3){
 			footerView.setVisibility(View.GONE);
 		}
 	}
@@ -178,9 +178,9 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 
 	private void checkFootView(int cur_result_size) {
 		if (cur_result_size < MAX_VALUE) {
-			setLoadStatu(3);
+			setLoadStatus(3);
 		} else {
-			setLoadStatu(1);
+			setLoadStatus(1);
 		}
 	}
 	
@@ -190,7 +190,7 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 		index--;
 		// A page after the first was asked for from the footer, which offers it again.
 		if (dataList != null) {
-			setLoadStatu(1);
+			setLoadStatus(1);
 		}
 	}
 
