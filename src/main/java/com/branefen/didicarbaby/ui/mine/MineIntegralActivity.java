@@ -218,7 +218,7 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 		
 	}
 	
-	private void showUnBindDialog() {
+	private void showExchangeTipDialog() {
 		Dialog alertDialog = new AlertDialog.Builder(this).setMessage(R.string.integral_exchange).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
