@@ -93,11 +93,11 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 
 	private void requestIntegralListData() {
 		HttpRequest http = new HttpRequest();
-		http.request(this, Params.getIntegralDetailParam(mCurPage, mPageSize), MineIntegralListEntity.class, integralDatailcallback);
+		http.request(this, Params.getIntegralDetailParam(mCurPage, mPageSize), MineIntegralListEntity.class, integralDetailCallback);
 
 	}
 
-	RequestResultCallBack integralDatailcallback = new RequestResultCallBack() {
+	RequestResultCallBack integralDetailCallback = new RequestResultCallBack() {
 
 		@Override
 		public void onSucess(EntityObject result, String json) {
@@ -218,7 +218,7 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 		
 	}
 	
-	private void showUnBindDialog() {
+	private void showExchangeTipDialog() {
 		Dialog alertDialog = new AlertDialog.Builder(this).setMessage(R.string.integral_exchange).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
