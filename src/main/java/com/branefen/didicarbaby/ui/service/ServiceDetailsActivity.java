@@ -63,7 +63,7 @@ public class ServiceDetailsActivity extends BaseActivity implements
 		bt_delete.setOnClickListener(this);
 
 		showInfo();// 展示基本信息
-		UpadeView();// 添加或是删除服务
+		updateView();// 添加或是删除服务
 
 	}
 
@@ -71,7 +71,7 @@ public class ServiceDetailsActivity extends BaseActivity implements
 	 * Added services show the detail and delete buttons; others show only the add button. This is
 	 * recomputed after every successful add or remove.
 	 */
-	private void UpadeView() {
+	private void updateView() {
 		boolean isServiceAdd = MyServerListMananger.getInstance()
 				.isServerAdded(serverItem.getAppId());
 		if (isServiceAdd) {
@@ -98,7 +98,7 @@ public class ServiceDetailsActivity extends BaseActivity implements
 	 * Remembers the action so onSucess knows what finished; all three buttons stay disabled until
 	 * onSucess or onFailure re-enables them, so only one add/remove request runs at a time.
 	 */
-	private void requestUpadeData(int type, String appId) {
+	private void requestUpdateData(int type, String appId) {
 		currentType = type;
 		showLoadingDialog(null);
 		setEnable(false);
@@ -115,10 +115,10 @@ public class ServiceDetailsActivity extends BaseActivity implements
 			break;
 		case R.id.btn_service_add:
 			// Type 1 adds the service, type 0 removes it.
-			requestUpadeData(1, serverItem.getAppId());
+			requestUpdateData(1, serverItem.getAppId());
 			break;
 		case R.id.btn_delete_service:
-			requestUpadeData(0, serverItem.getAppId());
+			requestUpdateData(0, serverItem.getAppId());
 			break;
 		case R.id.returnView:
 			finish();
@@ -182,7 +182,7 @@ public class ServiceDetailsActivity extends BaseActivity implements
 				sendBroadcast(intent);
 
 			}
-			UpadeView();
+			updateView();
 
 		} else {
 			doToast(result.getMsg());

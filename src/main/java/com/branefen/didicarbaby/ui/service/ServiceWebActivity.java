@@ -101,7 +101,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
 
         tv_title.setText(serverItem.getAppName());
         showWebView();
-        UpadeView();
+        updateView();
     }
 
     /**
@@ -200,7 +200,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
         return super.onTouchEvent(event);
     }
 
-    private void UpadeView() {
+    private void updateView() {
     }
 
     /**
