@@ -301,15 +301,15 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
 
         if (data != null && resultCode == RESULT_OK) {
 
-            if (requestCode == 4096) {
+            if (requestCode == FROM_GALLERY) {
                 getImagePathFromUri(data.getData());
-            } else if (requestCode == 8192) {
+            } else if (requestCode == FROM_CAMERA) {
 
                 uploadFile(photoUri);
 
             }
 
-        } else if (requestCode == 8192 && resultCode == RESULT_OK) {
+        } else if (requestCode == FROM_CAMERA && resultCode == RESULT_OK) {
             uploadFile(photoUri);
         } else {
             if (mUploadFile != null) {
@@ -348,7 +348,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
     private void fromGallery() {
         Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
         pickIntent.setType("image/*");
-        startActivityForResult(pickIntent, 4096);
+        startActivityForResult(pickIntent, FROM_GALLERY);
 
     }
 
@@ -372,7 +372,7 @@ public class ServiceWebActivity extends BaseActivity implements View.OnClickList
             if (file != null) {
                 photoUri = Uri.fromFile(file);
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
-                startActivityForResult(openCameraIntent, 8192);
+                startActivityForResult(openCameraIntent, FROM_CAMERA);
 
             }
 
