@@ -71,9 +71,9 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 	private CarbabyLocationEntity odbPoiMsg;
 	
 	private final String url = "market://details?id=com.autonavi.minimap";
-	private int currentStatu = 1;
+	private int currentStatus = 1;
 	
-	private boolean flag = false;
+	private boolean showRoute = false;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_service_map);
@@ -123,7 +123,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 		.addLocationChangedListener(this);
 	}
 
-	private void setRelaseUpLoaction() {
+	private void releaseLocation() {
 		AppLocationManager.getInstance()
 		.removeLocationChangeListener(this);
 	}
@@ -171,7 +171,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 						location.getLongitude()), R.drawable.sercice_old_mycar);
 			}
 		}
-		amap.animateCamera(CameraUpdateFactory.newLatLngZoom(convertToLatLng(poit), 15));
+		amap.animateCamera(CameraUpdateFactory.newLatLngZoom(convertToLatLng(carPoint), 15));
 	}
 	
 	/**
@@ -203,9 +203,9 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 	}
 	
 	/**
-	 * Every result updates the distance text, but only a search started by the route button (flag
-	 * true) clears the map and draws the path. The flag is reset at the end, so automatic searches
-	 * after a location refresh never redraw the map.
+	 * Every result updates the distance text, but only a search started by the route button
+	 * (showRoute true) clears the map and draws the path. The flag is reset at the end, so
+	 * automatic searches after a location refresh never redraw the map.
 	 */
 	@Override
 	public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int rCode) {
@@ -223,7 +223,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 					String d = dis + "米";
 					smap_km.setText(d);
 				}
-				if (flag) {
+				if (showRoute) {
 					amap.clear();// 清理地图上的所有覆盖物
 					WalkRouteOverlay walkRouteOverlay = new WalkRouteOverlay(
 							this, amap, walkPath,
@@ -239,7 +239,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 					}
 				}
 
-			} else if (flag) {
+			} else if (showRoute) {
 				Toast.makeText(this,
 						getResources().getString(R.string.obd_line_step),
 						Toast.LENGTH_LONG).show();
@@ -251,7 +251,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 		} else {
 			System.out.println("error_other");
 		}
-		flag = false;
+		showRoute = false;
 	}
 	@Override
 	public void onSucess(EntityObject result, String json) {
@@ -265,24 +265,24 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 				smap_addr.setText("无位置");
 				smap_km.setText("-米");
 			} else {
-				poit = new LatLonPoint(odbPoiMsg.getPoi().getMaplat(),
+				carPoint = new LatLonPoint(odbPoiMsg.getPoi().getMaplat(),
 						odbPoiMsg.getPoi().getMaplon());
-				mNaviEnd.setLatitude(poit.getLatitude());
-				mNaviEnd.setLongitude(poit.getLongitude());
+				mNaviEnd.setLatitude(carPoint.getLatitude());
+				mNaviEnd.setLongitude(carPoint.getLongitude());
 				
-				// Runs on the Handler made with the activity. mNaviEnd and poit are set first
+				// Runs on the Handler made with the activity. mNaviEnd and carPoint are set first
 				// because the marker, camera move and route search below read them.
 				mhandler.post(new Runnable() {
 					public void run() {
-						getAddress(poit);
-						toCarLocation(poit);
+						getAddress(carPoint);
+						toCarLocation(carPoint);
 						toRouteSearch();
 						smap_time.setText(odbPoiMsg.getPoi().getStorageTime()+"");
 						
 					}
 				});
 			}
-			if (currentStatu == 2) {
+			if (currentStatus == 2) {
 				moveToCarLocation(true);
 			}
 		}else if (result.getErrorCode() == 3003) {
@@ -338,16 +338,16 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 		case R.id.to_set_reflush:// 刷新按钮
 			// Clears the flag so the walk search triggered by the refreshed location only updates
 			// the distance, not the map.
-			flag = false;
+			showRoute = false;
 			amap.clear();// 清理地图上的所有覆盖物
 			getCarLocation();
 			break;
 		case R.id.click_router:// 路线规划
-			flag = true;
+			showRoute = true;
 			toRouteSearch();
 			break;
 		default:
-			flag = false;
+			showRoute = false;
 			break;
 		}
 	}		
@@ -462,7 +462,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 		}
 		
 	}
-	private LatLonPoint poit;
+	private LatLonPoint carPoint;
 	public static LatLonPoint convertToLatLonPoint(LatLng latlon) {  
 		return new LatLonPoint(latlon.latitude, latlon.longitude);  
 	}  
@@ -478,7 +478,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setRelaseUpLoaction();
+		releaseLocation();
 		mapView.onDestroy();
 		removeFromActivityManager();
 	}
@@ -527,8 +527,8 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long locString = System.currentTimeMillis() - date.getTime();
-			if (locString >= 1000*60*60) {
+			long elapsed = System.currentTimeMillis() - date.getTime();
+			if (elapsed >= 1000*60*60) {
 				isTimeout = true;
 			}
 		}
