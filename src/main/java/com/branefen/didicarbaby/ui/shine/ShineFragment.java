@@ -70,7 +70,7 @@ public class ShineFragment extends BaseFragment implements
 	private static int FROM_GALLERY = 1;
 	private static int FROM_CAMERA = 2;
 	private String headIconPath;
-	private static String CARMER = Common.SDCARD_CACHE_IMG_PATH
+	private static String CAMERA = Common.SDCARD_CACHE_IMG_PATH
 			+ "CARMERTEMP.JPEG";
 
 	private static final int LOAD_DATA_FINISH = 10;
@@ -443,7 +443,7 @@ public class ShineFragment extends BaseFragment implements
 					fileDir.mkdirs();
 				}
 				// Every capture overwrites the same temp file.
-				file = new File(CARMER);
+				file = new File(CAMERA);
 			}
 
 			if (file != null)

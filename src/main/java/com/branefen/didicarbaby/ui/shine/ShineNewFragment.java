@@ -55,7 +55,7 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 	 * The camera and crop results always go to these two fixed cache paths, so each new shot or
 	 * crop overwrites the last.
 	 */
-	private static String CARMER = Common.SDCARD_CACHE_IMG_PATH+"CARMERTEMP.JPEG";
+	private static String CAMERA = Common.SDCARD_CACHE_IMG_PATH+"CARMERTEMP.JPEG";
 	private static String CROP = Common.SDCARD_CACHE_IMG_PATH+"CROPTEMP.JPEG";
 	private ImageView back;
 	private ImageView add;
@@ -319,7 +319,7 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 				if (!fileDir.exists()) {
 					fileDir.mkdirs();
 				}
-				file = new File(CARMER);
+				file = new File(CAMERA);
 			}
 			if (file != null) {
 				CropUri = Uri.fromFile(file);

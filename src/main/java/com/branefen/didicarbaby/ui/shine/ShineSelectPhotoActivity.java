@@ -20,7 +20,7 @@ import java.io.File;
  */
 public class ShineSelectPhotoActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String CARMER = Common.SDCARD_CACHE_IMG_PATH + "CARMERTEMP.JPEG";
+	private static final String CAMERA = Common.SDCARD_CACHE_IMG_PATH + "CARMERTEMP.JPEG";
 	private static final String CROP = Common.SDCARD_CACHE_IMG_PATH + "CROPTEMP.JPEG";
 	private static final int PHOTO_SIZE = 600;
 
@@ -44,7 +44,7 @@ public class ShineSelectPhotoActivity extends BaseActivity implements View.OnCli
 		case R.id.from_camera:// 拍照
 			new File(Common.SDCARD_CACHE_IMG_PATH).mkdirs();
 			Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CARMER)));
+			camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(CAMERA)));
 			startActivityForResult(camera, FROM_CAMERA);
 			break;
 		case R.id.from_gallery:// 相册
@@ -69,7 +69,7 @@ public class ShineSelectPhotoActivity extends BaseActivity implements View.OnCli
 		if (requestCode == FROM_GALLERY && data != null && data.getData() != null) {
 			startCropPicture(data.getData());
 		} else if (requestCode == FROM_CAMERA) {
-			startCropPicture(Uri.fromFile(new File(CARMER)));
+			startCropPicture(Uri.fromFile(new File(CAMERA)));
 		} else if (requestCode == FROM_CAMERA_CROP) {
 			Intent result = new Intent();
 			result.putExtra("photo_path", CROP);

@@ -59,7 +59,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Fixed temp paths, overwritten by every capture and crop.
 	 */
-	private static String CARMER = Common.SDCARD_CACHE_IMG_PATH + "CARMERTEMP.JPEG";
+	private static String CAMERA = Common.SDCARD_CACHE_IMG_PATH + "CARMERTEMP.JPEG";
 	private static String CROP = Common.SDCARD_CACHE_IMG_PATH + "CROPTEMP.JPEG";
 	private Uri CropUri;
 
@@ -425,11 +425,11 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 				if (!fileDir.exists()) {
 					fileDir.mkdirs();
 				}
-				file = new File(CARMER);
+				file = new File(CAMERA);
 			}
 			if (file != null) {
 				CropUri = Uri.fromFile(file);
-				// The camera writes the photo to the fixed CARMER file. Its result may carry no
+				// The camera writes the photo to the fixed CAMERA file. Its result may carry no
 				// data Intent, so the crop is started from CropUri.
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, CropUri);
 				startActivityForResult(openCameraIntent, FROM_CAMERA);
