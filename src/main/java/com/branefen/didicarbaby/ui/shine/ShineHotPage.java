@@ -78,11 +78,11 @@ public class ShineHotPage implements RequestResultCallBack
 	{
 		mainView = LayoutInflater.from(context).inflate(
 				R.layout.shine_new_page_lay, null);
-		intViews();
+		initViews();
 		return mainView;
 	}
 
-	private void intViews()
+	private void initViews()
 	{
 		mListView = (CustomListView) mainView.findViewById(R.id.shine_new_ls);
 		postAdapter = new ShinePostAdapter(context, null);

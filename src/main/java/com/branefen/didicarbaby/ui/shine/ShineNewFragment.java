@@ -138,7 +138,7 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 		viewPager.setOnPageChangeListener(this);
 		// Must run after both buttons and the adapter are set, since it recolours mShineHot and
 		// moves the pager.
-		setCheckStatu(mShineNew);
+		setCheckStatus(mShineNew);
 		back.setOnClickListener(this);
 		add.setOnClickListener(this);
 		shineThemeLay.setOnClickListener(this);
@@ -161,7 +161,7 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 	 * The chosen tab turns white and the other blue. Page 0 is "new" and page 1 is "hot"; any
 	 * other button changes nothing.
 	 */
-	private void setCheckStatu(RadioButton button) {
+	private void setCheckStatus(RadioButton button) {
 		if (mShineNew == button) {
 			mShineNew.setChecked(true);
 			mShineNew.setTextColor(getResources().getColor(R.color.white));
@@ -203,10 +203,10 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 			closeChoiceView();
 			break;
 		case R.id.shine_new_btn:
-			setCheckStatu(mShineNew);
+			setCheckStatus(mShineNew);
 			break;
 		case R.id.shine_hot_btn:
-			setCheckStatu(mShineHot);
+			setCheckStatus(mShineHot);
 			break;
 		case R.id.to_my_post:
 			startActivity(new Intent(getActivity(), MineShineActivity.class));
@@ -262,9 +262,9 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onPageSelected(int position) {
 		if (position == 0) {
-			setCheckStatu(mShineNew);
+			setCheckStatus(mShineNew);
 		} else {
-			setCheckStatu(mShineHot);
+			setCheckStatus(mShineHot);
 		}
 	}
 

@@ -55,11 +55,11 @@ public class ShineNewPage implements RequestResultCallBack {
 	public View getView() {
 		mainView = LayoutInflater.from(context).inflate(
 				R.layout.shine_new_page_lay, null);
-		intViews();
+		initViews();
 		return mainView;
 	}
 
-	private void intViews() {
+	private void initViews() {
 		mListView = (CustomListView) mainView.findViewById(R.id.shine_new_ls);
 		postAdapter = new ShinePostAdapter(context, null);
 		mListView.setAdapter(postAdapter);
