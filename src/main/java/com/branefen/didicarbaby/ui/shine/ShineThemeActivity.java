@@ -114,7 +114,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 
 	};
 
-	AdapterView.OnItemClickListener mThemeUerClick = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener mThemeUserClick = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -199,7 +199,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 		mThemeGd.setOnItemClickListener(mThemeGdClick);
 
 		mThemeGdMore.addHeaderView(viewheader);
-		mThemeGdMore.setOnItemClickListener(mThemeUerClick);
+		mThemeGdMore.setOnItemClickListener(mThemeUserClick);
 
 		// 底部刷新
 		View footer = LayoutInflater.from(this).inflate(R.layout.shine_theme_loadmore, null);
@@ -270,7 +270,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 		if (mTheme != null) {
 			ImageLoader.getInstance().displayImage(item.get(0).getPictureUrl(), mTheme, options);
 			// imgUrl must be rebuilt before the small grid is refreshed with it.
-			pakeage();
+			packImgUrl();
 			adapter.refresh(imgUrl);
 		}
 	}
@@ -333,7 +333,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 
 	}
 
-	private void pakeage() {
+	private void packImgUrl() {
 		// The array always has four slots, one per picture of the first theme. A slot may hold
 		// null if that picture is absent.
 		imgUrl = new String[4];
@@ -350,7 +350,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 			ShineThemeEntity entity = (ShineThemeEntity) result;
 			item = entity.getResults();
 			if (item != null && item.size() > 0) {
-				pakeage();
+				packImgUrl();
 				initTheme();
 				themeId = item.get(0).getId();
 				requestData();
