@@ -138,10 +138,10 @@ public class LineChartView extends View {
 		// The grid is drawn first so the fill, line and points paint over it.
 		drawGrid(c);
 		if (listDate != null) {
-			drawButtomText(c);
+			drawBottomText(c);
 		}
 		if (listData != null && listData.size() > 0) {
-			drawDate(c);
+			drawData(c);
 			drawCircle(c);
 			drawValue(c);
 		}
@@ -168,7 +168,7 @@ public class LineChartView extends View {
 	 * 
 	 * @param c
 	 */
-	private void drawButtomText(Canvas c) {
+	private void drawBottomText(Canvas c) {
 		int w = this.getWidth();
 		int w_s = (w - 2 * base) / this.base_x;
 		int h = this.getHeight() - base;
@@ -197,7 +197,7 @@ public class LineChartView extends View {
 	 * 
 	 * @param c
 	 */
-	private void drawDate(Canvas c) {
+	private void drawData(Canvas c) {
 		Path path = new Path();
 		int w = this.getWidth();
 		int w_s = (w - 2 * base) / this.base_x;

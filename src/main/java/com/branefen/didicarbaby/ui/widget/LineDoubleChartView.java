@@ -162,7 +162,7 @@ public class LineDoubleChartView extends View {
             l_padding = 12;
             // v_padding is added to the data maximum in data units, which leaves headroom above
             // the highest point.
-            v_padding = (int) base;
+            v_padding = base;
             l_padding_bottom = 0;
             v_text_padding = 10;
             paintValue.setTextSize(35f);
@@ -173,7 +173,7 @@ public class LineDoubleChartView extends View {
             pointRad = 8;
             base = 35;
             l_padding = 12;
-            v_padding = (int) base + 11;
+            v_padding = base + 11;
             l_padding_bottom = 2;
             v_text_padding = 5;
             paintValue.setTextSize(35f);
@@ -184,7 +184,7 @@ public class LineDoubleChartView extends View {
             pointRad = 4;
             base = 20;
             l_padding = 5;
-            v_padding = (int) base + 40;
+            v_padding = base + 40;
             l_padding_bottom = 0;
             v_text_padding = 5;
             paintValue.setTextSize(16f);
@@ -196,7 +196,7 @@ public class LineDoubleChartView extends View {
             pointRad = 4;
             base = 20;
             l_padding = 5;
-            v_padding = (int) base + 40;
+            v_padding = base + 40;
             l_padding_bottom = 0;
             v_text_padding = 5;
             paintValue.setTextSize(15f);
@@ -205,11 +205,11 @@ public class LineDoubleChartView extends View {
         }
         // The grid is drawn first so that the lines, fills and points cover it.
         drawGrid(canvas);
-        drawButtomText(canvas);
+        drawBottomText(canvas);
         if (listData != null) {
             if(listData.size()>0) {
-                drawButtomText(canvas);
-                drawDate(canvas);
+                drawBottomText(canvas);
+                drawData(canvas);
             }
         }
 
@@ -230,7 +230,7 @@ public class LineDoubleChartView extends View {
             canvas.drawLine(0 + base, h_s * i, w - base, h_s * i, gridPaintLine);
         }
     }
-    private void drawButtomText(Canvas canvas) {
+    private void drawBottomText(Canvas canvas) {
         // 尚未设置数据时没有日期
         if (listDate == null) {
             return;
@@ -260,7 +260,7 @@ public class LineDoubleChartView extends View {
 
     }
 
-    private void drawDate(Canvas canvas) {
+    private void drawData(Canvas canvas) {
 
         Path path = new Path();
 
