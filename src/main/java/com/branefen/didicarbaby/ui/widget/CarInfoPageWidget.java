@@ -21,7 +21,7 @@ import com.branefen.didicarbaby.ui.carbaby.CarbabyFragment;
 public class CarInfoPageWidget extends  BasePageWidget{
 	private final String TAG = CarInfoPageWidget.class.getSimpleName();
 	private TextView  scoreView; // 分数
-	private TextView printSroce;
+	private TextView scoreUnitView;
 	private TextView  scoreDesView; // 分数描述
 	private  RelativeLayout car_check_layout;
 	private  Button mBtnCheckScore ,mBtnCheckScores; // 开始检测按钮
@@ -47,7 +47,7 @@ public class CarInfoPageWidget extends  BasePageWidget{
 	
 	
 	public void setUpView() {
-		printSroce = (TextView) mView.findViewById(R.id.tv_point_score);
+		scoreUnitView = (TextView) mView.findViewById(R.id.tv_point_score);
 		car_check_layout = (RelativeLayout) mView.findViewById(R.id.car_check_layout);
 		mBtnCheckScore = (Button) mView.findViewById(R.id.btn_start_check);
 		mBtnCheckScore.setOnClickListener(mParent);
@@ -55,7 +55,7 @@ public class CarInfoPageWidget extends  BasePageWidget{
 		scoreView = (TextView) mView.findViewById(R.id.tv_check_score);
 		scoreDesView = (TextView) mView.findViewById(R.id.tv_check_des);
 
-		bgCircle = (View) mView.findViewById(R.id.bg_circle);
+		bgCircle = mView.findViewById(R.id.bg_circle);
 		scaleView = (AnnularScaleView) mView.findViewById(R.id.scaleView) ;
 		mBtnCheckScores = (Button) mView.findViewById(R.id.btn_start_checks);
 		mBtnCheckScores.setOnClickListener(mParent);
@@ -76,7 +76,7 @@ public class CarInfoPageWidget extends  BasePageWidget{
 			car_check_layout.setVisibility(View.VISIBLE);
 			scoreView.setText(String.valueOf(checkScore));
 			scoreView.setTextSize(70);
-			printSroce.setVisibility(View.VISIBLE);
+			scoreUnitView.setVisibility(View.VISIBLE);
 			scaleView.update(checkScore) ;
 			setLevelData(mCheckData) ;
 	}
@@ -104,9 +104,9 @@ public class CarInfoPageWidget extends  BasePageWidget{
 				} else {
 					xLevel = "A";
 				}
-				CarCofigItem levelA = configMsg.getCarConditionItemByCode(xLevel);
+				CarCofigItem levelItem = configMsg.getCarConditionItemByCode(xLevel);
 				// The memo is split on the full-width comma, and only the first part is shown.
-				String[] ms = levelA.getMemo().split("，");
+				String[] ms = levelItem.getMemo().split("，");
 				if (checkScore < 25) {
 					// Each colour matches the level band chosen above.
 					scoreDesView.setTextColor(Color.rgb(239, 88, 77)); // FFEF584D

@@ -28,7 +28,7 @@ public class DriveScorePageWidget extends BasePageWidget implements RequestResul
 	private final String TAG = "DriveScorePageWidget";
 	private final View mView;
 	private Context mContext;
-	private StarView startView;
+	private StarView starView;
 	private TextView scoreView;
 	private TextView scoreDesView;
 	private TextView zore;
@@ -52,7 +52,7 @@ public class DriveScorePageWidget extends BasePageWidget implements RequestResul
 		btnStartScore = (Button) mView.findViewById(R.id.btn_start_score);
 		btnStartScore.setOnClickListener(mParent);
 		scoreCircle = (CircleBar) mView.findViewById(R.id.circle);
-		startView = (StarView) mView.findViewById(R.id.sv_score_flag);
+		starView = (StarView) mView.findViewById(R.id.sv_score_flag);
 		scoreView = (TextView) mView.findViewById(R.id.tv_drive_score);
 		scoreDesView = (TextView) mView.findViewById(R.id.tv_drive_des);
 		zore = (TextView) mView.findViewById(R.id.drive_zore);
@@ -97,12 +97,11 @@ public class DriveScorePageWidget extends BasePageWidget implements RequestResul
 			if (Tools.isEmpty(data.getDriveGrade())) {
 				data.setDriveGrade("0");
 			}
-			startView.setStarCount(Integer.valueOf(data.getDriveGrade()));
+			starView.setStarCount(Integer.valueOf(data.getDriveGrade()));
 			// 存在配置信息，则获取显示信息
 			ConfigMsgEntity config = Config.getConfigFile(mContext);
 			if (config != null) {
-				CarCofigItem item = config.getDriveGradeItemByCode(String
-						.valueOf(data.getDriveGrade()));
+				CarCofigItem item = config.getDriveGradeItemByCode(data.getDriveGrade());
 				if (item != null) {
 					String scr = item.getMemo();
 					// The memo is split on the full-width comma. The first piece is dropped, the

@@ -29,31 +29,31 @@ public class StarView extends LinearLayout {
     }
 
     private TextView tv_star_info;
-    private ImageView mIvStart1;
-    private ImageView mIvStart2;
-    private ImageView mIvStart3;
-    private ImageView mIvStart4;
-    private ImageView mIvStart5;
+    private ImageView mIvStar1;
+    private ImageView mIvStar2;
+    private ImageView mIvStar3;
+    private ImageView mIvStar4;
+    private ImageView mIvStar5;
     private TextView mTvCarScore;
     private LinearLayout mLLScoreBg;
     private LinearLayout mLLScoreFlag;
 
     private void setUpViews() {
         tv_star_info = (TextView) findViewById(R.id.tv_star_info);
-        mIvStart1 = (ImageView) findViewById(R.id.iv_star_1);
-        mIvStart2 = (ImageView) findViewById(R.id.iv_star_2);
-        mIvStart3 = (ImageView) findViewById(R.id.iv_star_3);
-        mIvStart4 = (ImageView) findViewById(R.id.iv_star_4);
-        mIvStart5 = (ImageView) findViewById(R.id.iv_star_5);
+        mIvStar1 = (ImageView) findViewById(R.id.iv_star_1);
+        mIvStar2 = (ImageView) findViewById(R.id.iv_star_2);
+        mIvStar3 = (ImageView) findViewById(R.id.iv_star_3);
+        mIvStar4 = (ImageView) findViewById(R.id.iv_star_4);
+        mIvStar5 = (ImageView) findViewById(R.id.iv_star_5);
         mLLScoreBg = (LinearLayout) findViewById(R.id.ll_look_score);
         mLLScoreFlag = (LinearLayout) findViewById(R.id.ll_score_flag);
         // The array order follows iv_star_1 to iv_star_5, and setStarCount lights stars from index
         // 0.
-        stars[0] = mIvStart1;
-        stars[1] = mIvStart2;
-        stars[2] = mIvStart3;
-        stars[3] = mIvStart4;
-        stars[4] = mIvStart5;
+        stars[0] = mIvStar1;
+        stars[1] = mIvStar2;
+        stars[2] = mIvStar3;
+        stars[3] = mIvStar4;
+        stars[4] = mIvStar5;
     }
 
     /**
