@@ -361,7 +361,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onDestroy() {
 		// Releases the head icon and unregisters the receiver before the base class tears down.
-		userHeadIcon.destory();
+		userHeadIcon.destroy();
 		getActivity().unregisterReceiver(updateUiBroad);
 		super.onDestroy();
 	}

@@ -29,7 +29,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 	private Paint paint; 
 	private Bitmap car_background_bitmap;
 	private Bitmap tail_bitmap ;
-	private Bitmap can_forground_bitmap ;
+	private Bitmap car_foreground_bitmap ;
 	private Bitmap scan_bitmap;
 	private Thread thread ;
 	private int car_move_y ;
@@ -80,7 +80,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 		 scan_bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 				 R.drawable.car_model_scan) ; 
 		 
-		 can_forground_bitmap = BitmapFactory.decodeResource(mContext.getResources(),
+		 car_foreground_bitmap = BitmapFactory.decodeResource(mContext.getResources(),
 				 R.drawable.car_model_2) ; 
 		 
 		 // The scan line starts fully above the top edge.
@@ -143,13 +143,13 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 		paint.setAlpha(255);
 		if( canvas != null ){
 			canvas.save();
-			if( !can_forground_bitmap.isRecycled() ){
-				canvas.clipRect( new Rect(0, 0, can_forground_bitmap.getWidth(), can_forground_bitmap.getHeight())  );
+			if( !car_foreground_bitmap.isRecycled() ){
+				canvas.clipRect( new Rect(0, 0, car_foreground_bitmap.getWidth(), car_foreground_bitmap.getHeight())  );
 				canvas.save();
 				// Draws the second car image only above scan_y, revealing it down to the scan
 				// line.
-				canvas.clipRect( new Rect(0, 0, can_forground_bitmap.getWidth(), scan_y)  );
-				canvas.drawBitmap(can_forground_bitmap, 0, car_move_y, null);
+				canvas.clipRect( new Rect(0, 0, car_foreground_bitmap.getWidth(), scan_y)  );
+				canvas.drawBitmap(car_foreground_bitmap, 0, car_move_y, null);
 				canvas.restore();
 			}
 			
@@ -218,7 +218,7 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 		Log.i(TAG, "surfaceDestroyed") ;
 	}
 	
-	public synchronized void destory(){
+	public synchronized void destroy(){
 		// The loop ends after its current frame. The draw methods check isRecycled before using
 		// each bitmap, and a draw method under way finishes before the bitmaps are recycled.
 		isRunning = false ;
@@ -231,8 +231,8 @@ public class AnimationView extends SurfaceView implements SurfaceHolder.Callback
 			tail_bitmap.recycle() ;
 		}
 		
-		if( can_forground_bitmap != null && !can_forground_bitmap.isRecycled() ){
-			can_forground_bitmap.recycle() ;
+		if( car_foreground_bitmap != null && !car_foreground_bitmap.isRecycled() ){
+			car_foreground_bitmap.recycle() ;
 		}
 	}
 

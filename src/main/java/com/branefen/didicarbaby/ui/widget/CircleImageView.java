@@ -86,7 +86,7 @@ public class CircleImageView extends ImageView {
 	 * Lets go of the image, for when the screen closes. The bitmap is not recycled, because image
 	 * caches may still hold it.
 	 */
-	public void destory() {
+	public void destroy() {
 		bitmapPaint.setShader(null);
 		setImageDrawable(null);
 	}
