@@ -59,7 +59,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 	/**
 	 * Fixed temp paths, overwritten by every capture and crop.
 	 */
-	private static String CARMER = Common.SDCARD_CACHE_IMG_PATH + "CARMERTEMP.JPEG";
+	private static String CAMERA = Common.SDCARD_CACHE_IMG_PATH + "CARMERTEMP.JPEG";
 	private static String CROP = Common.SDCARD_CACHE_IMG_PATH + "CROPTEMP.JPEG";
 	private Uri CropUri;
 
@@ -114,7 +114,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 
 	};
 
-	AdapterView.OnItemClickListener mThemeUerClick = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener mThemeUserClick = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -199,7 +199,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 		mThemeGd.setOnItemClickListener(mThemeGdClick);
 
 		mThemeGdMore.addHeaderView(viewheader);
-		mThemeGdMore.setOnItemClickListener(mThemeUerClick);
+		mThemeGdMore.setOnItemClickListener(mThemeUserClick);
 
 		// 底部刷新
 		View footer = LayoutInflater.from(this).inflate(R.layout.shine_theme_loadmore, null);
@@ -270,7 +270,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 		if (mTheme != null) {
 			ImageLoader.getInstance().displayImage(item.get(0).getPictureUrl(), mTheme, options);
 			// imgUrl must be rebuilt before the small grid is refreshed with it.
-			pakeage();
+			packImgUrl();
 			adapter.refresh(imgUrl);
 		}
 	}
@@ -333,7 +333,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 
 	}
 
-	private void pakeage() {
+	private void packImgUrl() {
 		// The array always has four slots, one per picture of the first theme. A slot may hold
 		// null if that picture is absent.
 		imgUrl = new String[4];
@@ -350,7 +350,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 			ShineThemeEntity entity = (ShineThemeEntity) result;
 			item = entity.getResults();
 			if (item != null && item.size() > 0) {
-				pakeage();
+				packImgUrl();
 				initTheme();
 				themeId = item.get(0).getId();
 				requestData();
@@ -425,11 +425,11 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 				if (!fileDir.exists()) {
 					fileDir.mkdirs();
 				}
-				file = new File(CARMER);
+				file = new File(CAMERA);
 			}
 			if (file != null) {
 				CropUri = Uri.fromFile(file);
-				// The camera writes the photo to the fixed CARMER file. Its result may carry no
+				// The camera writes the photo to the fixed CAMERA file. Its result may carry no
 				// data Intent, so the crop is started from CropUri.
 				openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, CropUri);
 				startActivityForResult(openCameraIntent, FROM_CAMERA);
