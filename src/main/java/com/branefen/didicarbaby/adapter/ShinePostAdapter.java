@@ -497,7 +497,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		// 赞动画
 		holder.An_Great.setVisibility(View.VISIBLE);
 		holder.An_Great.startAnimation();
-		holder.An_Great.addAnimatinListener(new AnimationEndCallback() {
+		holder.An_Great.addAnimationListener(new AnimationEndCallback() {
 
 			@Override
 			public void animationEnd() {
@@ -526,7 +526,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		//无趣动画
 		holder.An_Boring.setVisibility(View.VISIBLE);
 		holder.An_Boring.startAnimation();
-		holder.An_Boring.addAnimatinListener(new AnimationEndCallback() {
+		holder.An_Boring.addAnimationListener(new AnimationEndCallback() {
 
 			@Override
 			public void animationEnd() {

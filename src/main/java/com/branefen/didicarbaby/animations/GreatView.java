@@ -67,7 +67,7 @@ public class GreatView extends View {
 	/**
 	 * Sets the one callback told when the animation ends; it may be set after startAnimation.
 	 */
-	public void addAnimatinListener(AnimationEndCallback callback) {
+	public void addAnimationListener(AnimationEndCallback callback) {
 		mCallback = callback;
 	}
 
