@@ -75,7 +75,7 @@ public class BackendRule extends ExternalResource {
 	public static <T extends EntityObject> T request(RequestParams params, Class<T> type) {
 		final Object[] answer = new Object[1];
 		new HttpRequest().request(RuntimeEnvironment.getApplication(), params, type, new RequestResultCallBack() {
-			public void onSucess(EntityObject result, String info) {
+			public void onSuccess(EntityObject result, String info) {
 				answer[0] = result;
 			}
 

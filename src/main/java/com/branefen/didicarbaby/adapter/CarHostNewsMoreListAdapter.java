@@ -238,7 +238,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 		http.request(context, params, CarServiceNewsDetailCommenEntity.class, new RequestResultCallBack() {
 
 			@Override
-			public void onSucess(EntityObject result, String json) {
+			public void onSuccess(EntityObject result, String json) {
 				// Message 2 carries the row and the vote of this request.
 				if (result != null && result.getErrorCode() == 0) {
 					handler.obtainMessage(2, position, status).sendToTarget();
@@ -254,7 +254,7 @@ public class CarHostNewsMoreListAdapter extends BaseAdapter implements RequestRe
 
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		// Success means errorCode 0 and the expected entity type. Any other reply, and every
 		// failure, leaves the row unchanged.
 		if (result != null&&result.getErrorCode() == 0) {

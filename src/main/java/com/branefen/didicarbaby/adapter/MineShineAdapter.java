@@ -246,7 +246,7 @@ public class MineShineAdapter extends BaseAdapter implements RequestResultCallBa
 		}
 	};
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		Toast.makeText(mContext, "删除成功", 1000).show();
 		setDeleteData();
 	}

@@ -160,7 +160,7 @@ public class MyServiceAdapter extends BaseAdapter implements View.OnClickListene
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {}
+	public void onSuccess(EntityObject result, String json) {}
 
 	@Override
 	public void onFailure(int errorCode, String errorMsg) {}

@@ -100,7 +100,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 	private String cardId;
 
 	/**
-	 * Set just before a report request and cleared by its callback, so onSucess and onFailure know
+	 * Set just before a report request and cleared by its callback, so onSuccess and onFailure know
 	 * a response belongs to a report.
 	 */
 	private boolean informFlag = false;
@@ -691,7 +691,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 	};
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		// An error code of 0 means success. Toasts are shown only for report responses.
 		if (result.getErrorCode() == 0) {
 			if (informFlag) {

@@ -73,7 +73,7 @@ public class HttpRequest {
 							// cL must describe EntityObject or a subtype of it, because the parsed
 							// result is assigned to EntityObject.
 							EntityObject entity = new Gson().fromJson(result, (Type) cL);
-							callback.onSucess(entity, result);
+							callback.onSuccess(entity, result);
 							Logger.i("服务器成功时响应时间 = >", (System.currentTimeMillis()-start_time)+"");
 							// 设备状态请求的响应时间记入采集数据
 							if(entity instanceof UserDeviceStatusEntity){
@@ -125,7 +125,7 @@ public class HttpRequest {
 						Logger.i("服务器返回成功 = >", result + "");
 						try {
 							EntityObject entity = new Gson().fromJson(result, (Type) cL);
-							callback.onSucess(entity, result);
+							callback.onSuccess(entity, result);
 						} catch (JsonParseException e) {
 							callback.onFailure(-1, "获取数据失败,请稍候重试");
 						}
@@ -164,7 +164,7 @@ public class HttpRequest {
 			Logger.i("请求服务器参数 (上传数据)= >", url + "&"+ asyParams.toString());
 			AsyncHttpClient asynHttp=	new AsyncHttpClient();
 			
-			// Only the JSONObject success path parses an entity and calls onSucess; the
+			// Only the JSONObject success path parses an entity and calls onSuccess; the
 			// plain-string success only logs.
 			asynHttp.post(url, asyParams,new JsonHttpResponseHandler(){
 				 public void onFailure(Throwable e, JSONObject errorResponse) {
@@ -197,7 +197,7 @@ public class HttpRequest {
                                    Logger.i("JSonuploadAsyn", "成功" + response);
                                    try {
                                        EntityObject entity = new Gson().fromJson(response.toString(), (Type) cL);
-                                           callback.onSucess(entity,response.toString());
+                                           callback.onSuccess(entity,response.toString());
                                    } catch (JsonParseException e) {
                                        callback.onFailure(-1, "获取数据失败,请稍候重试");
                                    }
@@ -215,7 +215,7 @@ public class HttpRequest {
 	public void HttpPOSTs(final String method, final RequestParams param,
 			final Type cL, final RequestResultCallBack callback) {
 
-		// Runs on a new thread, so onSucess and onFailure are called off the caller's thread.
+		// Runs on a new thread, so onSuccess and onFailure are called off the caller's thread.
 		mCallback = callback;
 
 		String url = Common.SERVER_ADDRESS + "?method=" + method;
@@ -257,7 +257,7 @@ public class HttpRequest {
 						responseReader.close();
 						Logger.i(tag, result);
 						EntityObject entity = new Gson().fromJson(result, (Type) cL);
-						callback.onSucess(entity, result);
+						callback.onSuccess(entity, result);
 						return;
 					}
 				} catch (Exception e) {

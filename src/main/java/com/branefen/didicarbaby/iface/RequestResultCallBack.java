@@ -7,7 +7,7 @@ import com.branefen.didicarbaby.entity.EntityObject;
  */
 public interface RequestResultCallBack {
 
-	public void onSucess(EntityObject result, String info);
+	public void onSuccess(EntityObject result, String info);
 	
 	public void onFailure(int errorCode, String info);
 }

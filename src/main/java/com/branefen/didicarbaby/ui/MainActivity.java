@@ -120,7 +120,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         ConfigMsgEntity config = Config.getConfigFile(this);
         if (config == null) {
             HttpRequest http = new HttpRequest();
-            // The result arrives in onSucess below. This is the only request this class sends to
+            // The result arrives in onSuccess below. This is the only request this class sends to
             // that callback.
             http.request(this, Params.getConfigFileParam(), ConfigMsgEntity.class, this);
         }
@@ -341,7 +341,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSucess(EntityObject result, String json) {
+    public void onSuccess(EntityObject result, String json) {
         // An error code of 0 means success. The cast relies on the config request being the only
         // one using this callback.
         if (result.getErrorCode() == 0) {

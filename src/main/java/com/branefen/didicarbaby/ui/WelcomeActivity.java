@@ -57,7 +57,7 @@ public class WelcomeActivity extends BaseActivity {
 				LoginData.class, new RequestResultCallBack() {
 
 					@Override
-					public void onSucess(EntityObject result, String info) {
+					public void onSuccess(EntityObject result, String info) {
 						if (result != null && result.getErrorCode() == 0) {
 							LoginData data = (LoginData) result;
 							saveLoginData(data, account.getAccountId(), account.getPassword());
@@ -82,7 +82,7 @@ public class WelcomeActivity extends BaseActivity {
 				new RequestResultCallBack() {
 
 					@Override
-					public void onSucess(EntityObject result, String info) {
+					public void onSuccess(EntityObject result, String info) {
 						if (result != null && result.getErrorCode() == 0) {
 							UserManager.getInstance().setUserAllMsg((MineMessageAllEntity) result);
 						}

@@ -75,7 +75,7 @@ public class BindDevicesActivity extends BaseActivity implements View.OnClickLis
 	 * the main screen; from the bind index page any other device goes straight to the main screen.
 	 */
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() != 0) {
 			doToast(result.getMsg());

@@ -51,7 +51,7 @@ public class CarbabyCost extends BaseActivity implements RequestResultCallBack, 
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			List<TodayCostItem> list = ((TodayCostEntity) result).getList();

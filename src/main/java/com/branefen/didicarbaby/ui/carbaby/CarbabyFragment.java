@@ -177,7 +177,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
  		mainView.findViewById(R.id.introduce).setOnClickListener(this);
  	}	
 
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0 && result instanceof CheckCarEntity) {
 			if (result != null) {
@@ -349,7 +349,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 	private RequestResultCallBack requestBrandCarInfoCallBack = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			closeLoadingDialog(); 
 			if (result.getErrorCode() == 0 && result instanceof CarCheckObj) {
 				if (result != null) {
@@ -570,7 +570,7 @@ public class CarbabyFragment extends BaseFragment implements View.OnClickListene
 	private RequestResultCallBack requestBrandCarInfoCallShangBao = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			closeLoadingDialog();
 			if (result != null && result.getErrorCode() == 0) {
 				doToast(R.string.report_success);

@@ -64,7 +64,7 @@ public class CarbabyTips extends BaseActivity implements RequestResultCallBack, 
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			CarbabySwitchEntity data = (CarbabySwitchEntity) result;
@@ -127,7 +127,7 @@ public class CarbabyTips extends BaseActivity implements RequestResultCallBack, 
 		}
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			closeLoadingDialog();
 			if (result.getErrorCode() == 0) {
 				doToast(R.string.car_bady_common_update_success);

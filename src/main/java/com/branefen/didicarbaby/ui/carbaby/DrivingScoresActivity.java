@@ -79,7 +79,7 @@ public class DrivingScoresActivity extends BaseActivity implements RequestResult
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		refreshComplete();
 		if (result.getErrorCode() != 0) {

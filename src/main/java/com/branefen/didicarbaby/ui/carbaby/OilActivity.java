@@ -70,7 +70,7 @@ public class OilActivity extends BaseActivity implements AdapterView.OnItemClick
 	 * Shown in the order of their numeric codes, as on MineOilActivity.
 	 */
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			OilDataType data = (OilDataType) result;

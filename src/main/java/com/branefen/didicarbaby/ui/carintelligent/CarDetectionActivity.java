@@ -153,7 +153,7 @@ public class CarDetectionActivity extends BaseActivity implements RequestResultC
     }
 
     @Override
-    public void onSucess(EntityObject baseEntity, String responseString) {
+    public void onSuccess(EntityObject baseEntity, String responseString) {
         stopProgressDialog();
         // Error code 0 means score data is present. 3000 means there is no score yet and shows the
         // empty layout. Any other code only shows a toast and leaves the layouts unchanged.

@@ -193,7 +193,7 @@ private static final String ACTION = "com.branefen.Carintelligent.unbind";
 	 * with error code 0 are used.
 	 */
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		stopProgressDialog();
 		if (result != null && result.getErrorCode() == 0
 				&& result instanceof UserDeviceStatusEntity) {

@@ -137,7 +137,7 @@ public class CarPushMsgActivity extends BaseActivity implements RequestResultCal
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			PushMsgEntity entity=(PushMsgEntity)result;

@@ -15,7 +15,7 @@ import com.branefen.didicarbaby.iface.RequestResultCallBack;
 import com.branefen.didicarbaby.ui.BaseActivity;
 
 /**
- * One screen with a single privacy switch. Both startup requests report to onSucess here, which
+ * One screen with a single privacy switch. Both startup requests report to onSuccess here, which
  * tells them apart by the class of the result. Taps on the switch use their own callback,
  * UpdateSwitch.
  */
@@ -58,14 +58,14 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
     }
 
     private void getSwitchData() {
-        // Only this request opens the loading dialog, but onSucess closes it for either response.
+        // Only this request opens the loading dialog, but onSuccess closes it for either response.
         showLoadingDialog(null);
         HttpRequest request = new HttpRequest();
         request.request(this, Params.getSwitchDataParam(), CarbabySwitchEntity.class, this);
     }
 
     @Override
-    public void onSucess(EntityObject result, String json) {
+    public void onSuccess(EntityObject result, String json) {
         closeLoadingDialog();
         if (result.getErrorCode() == 0 && result instanceof MineMessageAllEntity) {
             allMsg = (MineMessageAllEntity) result;
@@ -111,7 +111,7 @@ public class CarTrackActivity extends BaseActivity implements RequestResultCallB
         }
 
         @Override
-        public void onSucess(EntityObject result, String json) {
+        public void onSuccess(EntityObject result, String json) {
             closeLoadingDialog();
             // The flag was already flipped before sending, so success only redraws it. Any other
             // code flips it back before redrawing.

@@ -241,7 +241,7 @@ public class CarServiceFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSucess(EntityObject result, String json) {
+    public void onSuccess(EntityObject result, String json) {
         // Results are told apart by class, and only error code 0 is acted on. A null or failed
         // result still reaches the refresh check below.
         if (result != null && result.getErrorCode() == 0 && result instanceof CarServiceListEntity) {
@@ -439,7 +439,7 @@ public class CarServiceFragment extends BaseFragment implements View.OnClickList
     }
 
     public void deleteServer(ServiceItemEntity entity) {
-        // Kept until the delete response arrives, so onSucess knows which item to drop. getAppType
+        // Kept until the delete response arrives, so onSuccess knows which item to drop. getAppType
         // must not be null.
         deleteEntity = entity;
         // Services of type myCar and myCarLauncher can never be deleted.

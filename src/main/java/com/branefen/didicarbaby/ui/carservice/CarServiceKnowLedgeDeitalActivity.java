@@ -230,7 +230,7 @@ public class CarServiceKnowLedgeDeitalActivity extends BaseActivity implements R
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		if (result != null && result.getErrorCode() == 0
 				&& result instanceof CarServiceKnowledgeDetailEntity) {
 			CarServiceKnowledgeDetailEntity res = (CarServiceKnowledgeDetailEntity) result;

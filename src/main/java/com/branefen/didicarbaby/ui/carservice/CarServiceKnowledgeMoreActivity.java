@@ -101,7 +101,7 @@ public class CarServiceKnowledgeMoreActivity extends BaseActivity implements Req
 
 	
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		handler.sendEmptyMessage(fresh);
 		if (result != null && result.getErrorCode() == 0
 				&& result instanceof CarServiceHotNewsMoreEntity) {

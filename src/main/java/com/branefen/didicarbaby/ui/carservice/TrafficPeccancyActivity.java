@@ -244,7 +244,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 	}
 	RequestResultCallBack cityCallBack=new RequestResultCallBack() {
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			if(result!=null && result.getErrorCode()==0){
 				TrafficPeccancyCityEntity entity=(TrafficPeccancyCityEntity) result;
 				list=entity.getResults();
@@ -269,7 +269,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 	RequestResultCallBack firstQuery=new RequestResultCallBack() {
 		
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			if(result!=null &&result.getErrorCode()==0 && result instanceof TrafficQueryEntity){
 				TrafficQueryEntity entity=(TrafficQueryEntity) result;
 				TrafficQueryEntityItem item=entity.getResults();
@@ -393,7 +393,7 @@ public class TrafficPeccancyActivity extends BaseActivity implements
 		}
 	}
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result != null && result.getErrorCode() == 0
 				&& result instanceof TrafficPeccancyEntity) {

@@ -105,7 +105,7 @@ public class TrafficPeccancyInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result != null && result.getErrorCode() == 0 && result instanceof TrafficPeccancyEntity) {
 			showRecords((TrafficPeccancyEntity) result);

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				new RequestResultCallBack() {
 
 					@Override
-					public void onSucess(EntityObject result, String info) {
+					public void onSuccess(EntityObject result, String info) {
 						if (result != null && result.getErrorCode() == 0) {
 							// 本机没有保存账号, 或保存的是另一个账号
 							AccountInfoEntity saved = Config.getAccountInfo(LoginActivity.this);
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				new RequestResultCallBack() {
 
 					@Override
-					public void onSucess(EntityObject result, String info) {
+					public void onSuccess(EntityObject result, String info) {
 						if (result != null && result.getErrorCode() == 0) {
 							UserManager.getInstance().setUserAllMsg((MineMessageAllEntity) result);
 						}

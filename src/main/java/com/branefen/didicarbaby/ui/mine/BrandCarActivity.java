@@ -96,7 +96,7 @@ public class BrandCarActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() != 0) {
 			doToast(result.getMsg());

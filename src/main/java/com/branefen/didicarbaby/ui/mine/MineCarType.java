@@ -27,7 +27,7 @@ public class MineCarType extends BrandCarActivity {
 	private RequestResultCallBack updateCallBack = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			if (result.getErrorCode() == 0) {
 				new HttpRequest().request(MineCarType.this,
 						Params.getUserInfoParam(UserManager.getInstance().getSessionId()),
@@ -51,7 +51,7 @@ public class MineCarType extends BrandCarActivity {
 	private RequestResultCallBack userInfoCallBack = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			if (result.getErrorCode() == 0) {
 				UserManager.getInstance().setUserAllMsg((MineMessageAllEntity) result);
 			}

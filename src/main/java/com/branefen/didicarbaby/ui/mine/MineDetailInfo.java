@@ -375,7 +375,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 	private RequestResultCallBack CarInfoCallBack = new RequestResultCallBack()
 	{
 		@Override
-		public void onSucess(EntityObject result, String json)
+		public void onSuccess(EntityObject result, String json)
 		{
 			if (result != null && result.getErrorCode() == 0)
 			{
@@ -574,7 +574,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 	}
 
 	/**
-	 * This holds the value being requested. updateSex sets it before the request, and onSucess
+	 * This holds the value being requested. updateSex sets it before the request, and onSuccess
 	 * copies it into the cache when the server accepts it.
 	 */
 	private int currentSex = 0;
@@ -626,7 +626,7 @@ public class MineDetailInfo extends BaseActivity implements ImageRequestCallBack
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json)
+	public void onSuccess(EntityObject result, String json)
 	{
 		closeLoadingDialog();
 		// 更新昵称

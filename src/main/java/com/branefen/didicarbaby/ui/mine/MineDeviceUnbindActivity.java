@@ -106,7 +106,7 @@ public class MineDeviceUnbindActivity  extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public void onSucess(EntityObject resultEntity, String json)
+	public void onSuccess(EntityObject resultEntity, String json)
 	{	
 		closeLoadingDialog();
 		if (resultEntity.getErrorCode()==0)
@@ -154,7 +154,7 @@ public class MineDeviceUnbindActivity  extends BaseActivity implements View.OnCl
 			{
 				dialog.dismiss();
 				requestUnBindOBD();
-				// Both onSucess and onFailure close this loading dialog.
+				// Both onSuccess and onFailure close this loading dialog.
 				showLoadingDialog(null);
 			}
 		} , new android.content.DialogInterface.OnClickListener()

@@ -125,7 +125,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
 	/**
 	 * Uses the user info cached in UserManager when present. Otherwise it requests it, and
-	 * onSucess fills the cache.
+	 * onSuccess fills the cache.
 	 */
 	public void requestUserInfo() {
 		if (UserManager.getInstance().getUserAllMsg() == null) {
@@ -195,7 +195,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	RequestResultCallBack signcallback=new RequestResultCallBack() {
 		
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			closeLoadingDialog();
 			// Only error code 0 switches to the signed-in look. Any other code just closes the
 			// dialog and leaves the button enabled.
@@ -325,7 +325,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 
 		// Only a successful response is cached, so later requestUserInfo calls skip the network.
 		if (result.getErrorCode() == 0) {

@@ -100,7 +100,7 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 	RequestResultCallBack integralDatailcallback = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 
 			closeLoadingDialog();
 			if (result.getErrorCode() == 0) {
@@ -143,7 +143,7 @@ public class MineIntegralActivity extends BaseActivity implements RequestResultC
 	};
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 
 		if (result.getErrorCode() == 0) {
 

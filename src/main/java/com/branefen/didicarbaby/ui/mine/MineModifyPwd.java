@@ -74,7 +74,7 @@ public class MineModifyPwd extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			AccountInfoEntity account = Config.getAccountInfo(this);

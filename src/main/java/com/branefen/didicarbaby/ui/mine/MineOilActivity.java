@@ -112,7 +112,7 @@ public class MineOilActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			// OilDataType is tested first because result is declared as EntityObject. The second

@@ -131,7 +131,7 @@ public class MineRecord extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		if (result.getErrorCode() == 0) {
 			doToast(R.string.mine_record_sucess);
 			// The text is cleared only on success; a server error keeps it for another try.

@@ -183,7 +183,7 @@ public class MineSettingCarActivity extends BaseActivity implements RequestResul
 	private RequestResultCallBack updateCarInfoCallBack = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 
 			closeLoadingDialog();
 			if (result.getErrorCode()==0) {
@@ -203,7 +203,7 @@ public class MineSettingCarActivity extends BaseActivity implements RequestResul
 
 
 	/**
-	 * The loading dialog opened here is closed in both onSucess and onFailure.
+	 * The loading dialog opened here is closed in both onSuccess and onFailure.
 	 */
 	public void requestCarInfo() {
 		showLoadingDialog(null);
@@ -213,7 +213,7 @@ public class MineSettingCarActivity extends BaseActivity implements RequestResul
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		// The cast holds because requestCarInfo asks for UserCarInfoNewEntity. An empty or failed
 		// result shows a toast instead of filling the screen.

@@ -305,7 +305,7 @@ public class MineSettingDetailActivity extends BaseActivity implements
 	 * Error code 0 counts as saved; any other code shows the server's message and keeps the screen.
 	 */
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() != 0) {
 			doToast(result.getMsg());

@@ -116,7 +116,7 @@ public class MineShineActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		completeList();
 		if (result.getErrorCode() != 0) {

@@ -57,7 +57,7 @@ public class MineVersionMsg extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() != 0) {
 			doToast(result.getMsg());

@@ -64,7 +64,7 @@ public class MinieDeviceActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			CarDeviceBindInfoEntity info = (CarDeviceBindInfoEntity) result;

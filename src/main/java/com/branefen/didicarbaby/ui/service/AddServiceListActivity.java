@@ -80,7 +80,7 @@ public class AddServiceListActivity extends BaseActivity implements
 
 	private RequestResultCallBack listCallBack = new RequestResultCallBack() {
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			closeLoadingDialog();
 			if (result != null && result.getErrorCode() == 0 && result instanceof AllServiceListEntity) {
 				serviceList = ((AllServiceListEntity) result).getResults();
@@ -109,7 +109,7 @@ public class AddServiceListActivity extends BaseActivity implements
 
 	private RequestResultCallBack addCallBack = new RequestResultCallBack() {
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			closeLoadingDialog();
 			if (result != null && result.getErrorCode() == 0) {
 				if (type == 2) {

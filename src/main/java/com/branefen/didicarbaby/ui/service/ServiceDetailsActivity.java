@@ -95,8 +95,8 @@ public class ServiceDetailsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Remembers the action so onSucess knows what finished; all three buttons stay disabled until
-	 * onSucess or onFailure re-enables them, so only one add/remove request runs at a time.
+	 * Remembers the action so onSuccess knows what finished; all three buttons stay disabled until
+	 * onSuccess or onFailure re-enables them, so only one add/remove request runs at a time.
 	 */
 	private void requestUpadeData(int type, String appId) {
 		currentType = type;
@@ -160,7 +160,7 @@ public class ServiceDetailsActivity extends BaseActivity implements
 	 * Any other code shows the server message and leaves the buttons unchanged.
 	 */
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			if (currentType == 0) {

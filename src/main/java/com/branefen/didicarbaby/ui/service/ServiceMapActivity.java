@@ -254,7 +254,7 @@ RequestResultCallBack,RouteSearch.OnRouteSearchListener,GeocodeSearch.OnGeocodeS
 		flag = false;
 	}
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		stopProgressDialog();
 		odbPoiMsg = (CarbabyLocationEntity)result;
 		if (result.getErrorCode() == 0

@@ -147,7 +147,7 @@ public class ShineAddPostActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		closeLoadingDialog();
 		if (result.getErrorCode() == 0) {
 			

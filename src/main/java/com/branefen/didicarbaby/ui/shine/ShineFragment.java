@@ -106,7 +106,7 @@ public class ShineFragment extends BaseFragment implements
 	{
 
 		@Override
-		public void onSucess(EntityObject result, String json)
+		public void onSuccess(EntityObject result, String json)
 		{
 			Logger.e("", json.toString());
 		}
@@ -282,7 +282,7 @@ public class ShineFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json)
+	public void onSuccess(EntityObject result, String json)
 	{
 		// Post pages and count results both arrive here. The dialog stop and handler message run
 		// for count results too.

@@ -125,7 +125,7 @@ public class ShineHotPage implements RequestResultCallBack
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json)
+	public void onSuccess(EntityObject result, String json)
 	{
 		handler.sendEmptyMessage(REFRESH_DATA_FINISH);
 		if (result.getErrorCode() == 0 && result != null

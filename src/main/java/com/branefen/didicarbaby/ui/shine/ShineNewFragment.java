@@ -81,7 +81,7 @@ public class ShineNewFragment extends BaseFragment implements View.OnClickListen
 	RequestResultCallBack shineThemeCallback = new RequestResultCallBack() {
 
 		@Override
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			if (result == null || result.getErrorCode() != 0)
 				return;
 			entity = (ShineThemeEntity) result;

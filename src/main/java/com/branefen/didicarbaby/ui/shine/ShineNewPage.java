@@ -93,7 +93,7 @@ public class ShineNewPage implements RequestResultCallBack {
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		// The handler ignores the message code and ends refresh or load-more according to fresh.
 		handler.sendEmptyMessage(REFRESH_DATA_FINISH);
 		if (result == null || result.getErrorCode() != 0

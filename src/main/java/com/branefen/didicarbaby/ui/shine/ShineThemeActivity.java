@@ -130,7 +130,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 	};
 
 	RequestResultCallBack userCallback = new RequestResultCallBack() {
-		public void onSucess(EntityObject result, String json) {
+		public void onSuccess(EntityObject result, String json) {
 			// Results are used only when errorCode is 0. An empty page is reported as the end of
 			// the posts; on a refresh it also empties the list.
 			if (result.getErrorCode() == 0) {
@@ -344,7 +344,7 @@ public class ShineThemeActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		if (result.getErrorCode() == 0) {
 			Logger.e("", json);
 			ShineThemeEntity entity = (ShineThemeEntity) result;

@@ -43,7 +43,7 @@ import java.util.TimerTask;
 
 /**
  * Shop home: ad carousel, point total and two goods groups split by exchange type. Three requests
- * answer through onSucess in any order.
+ * answer through onSuccess in any order.
  */
 public class ShopActivity extends BaseActivity implements View.OnClickListener, RequestResultCallBack {
 
@@ -421,7 +421,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onSucess(EntityObject entity, String retMsg) {
+	public void onSuccess(EntityObject entity, String retMsg) {
 		closeLoadingDialog();
 
 		// Since all requests share this callback, the reply is dispatched by entity type. A

@@ -136,7 +136,7 @@ public class ShopBuyHistoryListActivity extends BaseActivity implements RequestR
 	}
 
 	@Override
-	public void onSucess(EntityObject entity, String retMsg) {
+	public void onSuccess(EntityObject entity, String retMsg) {
 		closeLoadingDialog();
 		if (entity.getErrorCode() == 0) {
 			if (entity instanceof ShopHistoryEntity) {

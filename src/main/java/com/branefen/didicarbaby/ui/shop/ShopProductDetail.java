@@ -110,7 +110,7 @@ public class ShopProductDetail extends BaseActivity implements View.OnClickListe
 
 
     private void getData(){
-        // The loading dialog is closed in onSucess or onFailure, since this activity is the
+        // The loading dialog is closed in onSuccess or onFailure, since this activity is the
         // request callback.
         showLoadingDialog(null);
         RequestParams params = Params.getGoodsDetailParam(id);
@@ -239,7 +239,7 @@ public class ShopProductDetail extends BaseActivity implements View.OnClickListe
      * 商品详情回调
      */
     @Override
-    public void onSucess(EntityObject result, String json) {
+    public void onSuccess(EntityObject result, String json) {
         // Closed on every reply. A non-zero error code or a different entity type leaves the
         // screen empty.
         closeLoadingDialog();
@@ -270,7 +270,7 @@ public class ShopProductDetail extends BaseActivity implements View.OnClickListe
         httpRequest(params, EntityObject.class, new RequestResultCallBack() {
 
             @Override
-            public void onSucess(EntityObject result, String json) {
+            public void onSuccess(EntityObject result, String json) {
                 if(result.getErrorCode() == 0){
                     //兑换成功
                     dialogMsg.setText(R.string.shop_buy_sucess);

@@ -149,7 +149,7 @@ public class DriveScorePageWidget extends BasePageWidget implements RequestResul
 	}
 
 	@Override
-	public void onSucess(EntityObject result, String jsonStr) {
+	public void onSuccess(EntityObject result, String jsonStr) {
 		if (result instanceof CarbabyScoreEntity) {
 			scoreData = (CarbabyScoreEntity) result;
 			// Saved before display, so the next widget built reads this result in

@@ -66,7 +66,7 @@ public class EdogActivity extends BaseActivity implements View.OnClickListener, 
         traffic.setOnClickListener(this);
         count = (TextView) findViewById(R.id.edog_count);
         currentCount = (TextView) findViewById(R.id.edog_current_count);
-        // Both replies return to onSucess, which tells them apart by result type.
+        // Both replies return to onSuccess, which tells them apart by result type.
         requestCountUpdate();
         requestSwitchData();
     }
@@ -194,7 +194,7 @@ public class EdogActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onSucess(EntityObject result, String json) {
+    public void onSuccess(EntityObject result, String json) {
         // Dismisses on every reply, including the count and status loads that never showed it.
         stopProgressDialog();
         // Error code 0 is success and 9 carries a server message; anything else gets the generic

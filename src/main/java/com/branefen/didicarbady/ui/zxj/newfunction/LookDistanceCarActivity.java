@@ -67,7 +67,7 @@ public class LookDistanceCarActivity extends BaseActivity implements View.OnClic
         showLoadingDialog(null);
         new HttpRequest().request(this, Params.getRemoteCarPhotoParam(), CarPhotoEntity.class, new RequestResultCallBack() {
             @Override
-            public void onSucess(EntityObject result, String json) {
+            public void onSuccess(EntityObject result, String json) {
                 closeLoadingDialog();
                 if (result.getErrorCode() != 0) {
                     doToast(result.getMsg());
@@ -99,7 +99,7 @@ public class LookDistanceCarActivity extends BaseActivity implements View.OnClic
         photograph.setImageResource(R.drawable.yuanche_photograph_icon_light);
         new HttpRequest().request(this, Params.getRequestPhotographParam(), EntityObject.class, new RequestResultCallBack() {
             @Override
-            public void onSucess(EntityObject result, String json) {
+            public void onSuccess(EntityObject result, String json) {
                 photographDone();
                 if (result.getErrorCode() == 0) {
                     doToast("已通知车机拍照");

@@ -74,7 +74,7 @@ public class ShareMeetActivity extends BaseActivity implements View.OnClickListe
      * Both replies come here and are told apart by their type.
      */
     @Override
-    public void onSucess(EntityObject result, String json) {
+    public void onSuccess(EntityObject result, String json) {
         closeLoadingDialog();
         if (result.getErrorCode() != 0) {
             doToast(result.getMsg());
