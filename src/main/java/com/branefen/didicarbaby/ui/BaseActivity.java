@@ -216,7 +216,7 @@ public abstract class BaseActivity extends Activity implements DownloadCallback{
 	 * @param showCheckBox
 	 */
 	public void showUpdateDialog(String tip, final int versionCode, final String url, final UpdateClickCallback callback, final boolean showCheckBox){
-		// Kept in a field so downloadSucess can call ok later; each new dialog replaces it.
+		// Kept in a field so downloadSuccess can call ok later; each new dialog replaces it.
 		this.callback = callback;
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(BaseActivity.this);
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends Activity implements DownloadCallback{
 			// so large files do not overflow.
 			int maxProgress = (int) (curSize * 100 / maxSize);
 			progressDialog.setProgress(maxProgress);
-			// At 100% the dialog closes here, and downloadSucess dismisses it only if it is still
+			// At 100% the dialog closes here, and downloadSuccess dismisses it only if it is still
 			// set.
 			if(maxProgress == 100){
 				progressDialog.dismiss();
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends Activity implements DownloadCallback{
 	}
 
 	@Override
-	public void downloadSucess(String savePath) {
+	public void downloadSuccess(String savePath) {
 		// Success does nothing unless showUpdateDialog stored a callback.
 		if(null != callback){
 			if(!isFinishing() && null != progressDialog){

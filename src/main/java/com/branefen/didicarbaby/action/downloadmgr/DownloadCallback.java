@@ -9,7 +9,7 @@ public interface DownloadCallback {
 
 	public void downloadProgress(String url, long curSize, long maxSize);
 
-	public void downloadSucess(String savePath);
+	public void downloadSuccess(String savePath);
 
 	public void downloadFailure(String errorInfo);
 }

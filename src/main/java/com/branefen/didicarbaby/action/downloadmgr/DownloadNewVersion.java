@@ -94,7 +94,7 @@ public class DownloadNewVersion {
 			}
 			mHandler.post(new Runnable() {
 				public void run() {
-					callback.downloadSucess(savePath);
+					callback.downloadSuccess(savePath);
 				}
 			});
 		} catch (final Exception e) {
