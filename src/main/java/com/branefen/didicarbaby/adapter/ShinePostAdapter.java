@@ -100,7 +100,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 	private String cardId;
 
 	/**
-	 * Set just before a report request and cleared by its callback, so onSucess and onFailure know
+	 * Set just before a report request and cleared by its callback, so onSuccess and onFailure know
 	 * a response belongs to a report.
 	 */
 	private boolean informFlag = false;
@@ -497,7 +497,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		// 赞动画
 		holder.An_Great.setVisibility(View.VISIBLE);
 		holder.An_Great.startAnimation();
-		holder.An_Great.addAnimatinListener(new AnimationEndCallback() {
+		holder.An_Great.addAnimationListener(new AnimationEndCallback() {
 
 			@Override
 			public void animationEnd() {
@@ -526,7 +526,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 		//无趣动画
 		holder.An_Boring.setVisibility(View.VISIBLE);
 		holder.An_Boring.startAnimation();
-		holder.An_Boring.addAnimatinListener(new AnimationEndCallback() {
+		holder.An_Boring.addAnimationListener(new AnimationEndCallback() {
 
 			@Override
 			public void animationEnd() {
@@ -691,7 +691,7 @@ public class ShinePostAdapter extends BaseAdapter implements View.OnClickListene
 	};
 
 	@Override
-	public void onSucess(EntityObject result, String json) {
+	public void onSuccess(EntityObject result, String json) {
 		// An error code of 0 means success. Toasts are shown only for report responses.
 		if (result.getErrorCode() == 0) {
 			if (informFlag) {
